@@ -1,0 +1,150 @@
+package com.cyravel.android.inpno;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private boolean isChecked;
+    /**
+     * Eleven digits with fixed leading ranges; for example "13812345678" matches, while any "154"
+     * prefix is rejected by 15[^4].
+     */
+    final private String TEL_REGEX = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+    private EditText mPhoneNumberView = null;
+    private EditText mPasswordView = null;
+    private TextView mLoginView = null;
+    private TextView mForgetView = null;
+    private TextView mRegisterView = null;
+    private ImageView login_clear_password;
+    private ImageView tel_num_clear;
+
+    private String phoneNumber;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login_layout);
+
+        initView();
+
+    }
+
+    private void initView() {
+        mPhoneNumberView = (EditText) findViewById(R.id.et_number);
+        tel_num_clear.setOnClickListener(this);
+        mPasswordView = (EditText) findViewById(R.id.et_password);
+        mRegisterView = (TextView) findViewById(R.id.tv_register);
+        mLoginView.setOnClickListener(this);
+        mForgetView.setOnClickListener(this);
+        mRegisterView.setOnClickListener(this);
+        login_clear_password.setOnClickListener(this);
+
+        // The number is only prefilled if phoneNumber is set before initView runs.
+        if (!TextUtils.isEmpty(phoneNumber)) {
+            mPhoneNumberView.setText(phoneNumber);
+            mPhoneNumberView.setSelection(phoneNumber.length());
+            tel_num_clear.setVisibility(View.VISIBLE);
+        }
+
+        mPhoneNumberView.addTextChangedListener(textWatcher);
+        mPasswordView.addTextChangedListener(textWatcher);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the register link is handled. It opens RegisterActivity and closes the login page.
+        switch (v.getId()) {
+            case R.id.tv_register:
+                Intent intent = new Intent(this, RegisterActivity.class);
+                startActivity(intent);
+                finish();
+                break;
+        }
+    }
+
+    private void goLogin() {
+        String phone = mPhoneNumberView.getText().toString();
+        String psd = mPasswordView.getText().toString();
+        if (TextUtils.isEmpty(phone)) {
+            showToast("请输入用户名或密码");
+            return;
+        } else if (TextUtils.isEmpty(psd)) {
+            showToast("请输入密码");
+            return;
+        } else {
+            // A number matching TEL_REGEX is stored in Variable.PHONE_NUMBER before the check at
+            // 637, so it passes that check. Any other input must equal Variable.USER_NAME.
+            if (phone.matches(TEL_REGEX)) {
+                Variable.PHONE_NUMBER = phone;
+            }
+            if (!TextUtils.isEmpty(psd)) {
+                Variable.PASSWORD = psd;
+            }
+        }
+        if (!TextUtils.equals(phone, Variable.PHONE_NUMBER)) {
+            if (!TextUtils.equals(phone, Variable.USER_NAME)) {
+                showToast("请输入正确的用户名或手机号");
+                return;
+            }
+        }
+        if (!TextUtils.equals(psd, Variable.PASSWORD)) {
+            showToast("请输入正确的密码");
+            return;
+        }
+    }
+
+    TextWatcher textWatcher = new TextWatcher() {
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+            String num = mPhoneNumberView.getText().toString();
+            String code = mPasswordView.getText().toString();
+            // These checks are separate ifs, not else-ifs. The last one re-enables login only when
+            // both fields have text. The clear icon follows whether the phone field is empty.
+            if (TextUtils.isEmpty(code)) {
+                mLoginView.setAlpha(0.5f);
+                mLoginView.setEnabled(false);
+            }
+            if (TextUtils.isEmpty(num)) {
+                mLoginView.setAlpha(0.5f);
+                mLoginView.setEnabled(false);
+                tel_num_clear.setVisibility(View.GONE);
+            } else {
+                tel_num_clear.setVisibility(View.VISIBLE);
+            }
+            if (num.length() > 0 && code.length() > 0) {
+                mLoginView.setAlpha(1.0f);
+                mLoginView.setEnabled(true);
+            }
+        }
+    };
+
+    /**
+     * The application context is used so the toast does not hold this activity.
+     */
+    private void showToast(String text) {
+        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,114 @@
+package com.cyravel.android.inpno.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.cyravel.android.inpno.obj.OutdoorFileStateBean;
+import com.cyravel.android.inpno.service.LogFileUploadService;
+
+/**
+ * Turns outdoor upload broadcasts into callbacks. Every hook is empty, so a subclass overrides
+ * only the events it needs.
+ */
+public class OutdoorReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent != null) {
+            String action = intent.getAction();
+            // Compared against a literal, while register takes its action from
+            // LogFileUploadService. The two must stay identical, or matching broadcasts arrive and
+            // are silently dropped.
+            if ("com.cyravel.android.inpno.receiver.upload.outdoor".equals(action)) {
+                // A missing "status" extra defaults to 0 and is handled as a start event.
+                int status = intent.getIntExtra("status", 0);
+                String error = intent.getStringExtra("error");
+                // Null when the extra is absent. A ClassCastException is thrown if another
+                // Serializable type is sent under "data".
+                OutdoorFileStateBean data = (OutdoorFileStateBean) intent.getSerializableExtra("data");
+                int progress = intent.getIntExtra("progress", 0);
+                // Status values outside 0 to 6 produce no callback. Progress is used only for
+                // status 1.
+                switch (status) {
+                    //开始上传
+                    case 0:
+                        onStart(data);
+                        break;
+
+                    //更新进度
+                    case 1:
+                        onProgress(data, progress);
+                        break;
+
+                    //停止上传
+                    case 2:
+                        onStop(data);
+                        break;
+
+                    //上传成功
+                    case 3:
+                        onSuccess(data);
+                        break;
+
+                    //上传失败
+                    case 4:
+                        onError(data, error);
+                        break;
+
+                    //删除
+                    case 5:
+                        onDelete(data);
+                        break;
+
+                    //所有任务已完成
+                    case 6:
+                        onComplete();
+                        break;
+                }
+            }
+        }
+    }
+
+    public void register(Context context) {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(LogFileUploadService.getOutdoorAction());
+        context.registerReceiver(this, intentFilter);
+    }
+
+    public void unregister(Context context) {
+        // Android throws IllegalArgumentException if this receiver is not currently registered on
+        // the context.
+        context.unregisterReceiver(this);
+    }
+
+
+    public void onProgress(OutdoorFileStateBean data, int progress) {
+
+    }
+
+    public void onSuccess(OutdoorFileStateBean data) {
+
+    }
+
+    public void onStop(OutdoorFileStateBean data) {
+
+    }
+
+    public void onStart(OutdoorFileStateBean data) {
+
+    }
+
+    public void onDelete(OutdoorFileStateBean data) {
+
+    }
+
+    public void onComplete() {
+
+    }
+
+    public void onError(OutdoorFileStateBean data, String error) {
+
+    }
+}

@@ -1,0 +1,95 @@
+package com.cyravel.android.inpno.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyravel.android.inpno.R;
+import com.cyravel.android.inpno.callback.OnClickEffectiveListener;
+
+import java.io.File;
+
+/**
+ * Shows the directories used for outdoor logs, indoor logs and indoor floor plans, each with its
+ * own open button.
+ */
+public class LogPathActivity extends BaseActivity {
+
+    private TextView mOutdoorPathView = null;
+    private TextView mIndoorPathView = null;
+    private TextView mPicPathView = null;
+    private TextView mLteView = null;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.log_path_layout);
+        initView();
+        setData();
+    }
+
+    private void initView() {
+        mOutdoorPathView = findViewById(R.id.tv_outdoor_log_path);
+        mIndoorPathView = findViewById(R.id.tv_indoor_log_path);
+        mPicPathView = findViewById(R.id.tv_pic_path);
+    }
+
+    private void setData() {
+        // The newline puts the path on its own line below the label.
+        String outdoorString = "室外测试Log路径:\n" + "/inpno/log";
+        mOutdoorPathView.setText(outdoorString);
+        findViewById(R.id.tv_open_outdoor_log).setOnClickListener(new OnClickEffectiveListener() {
+            @Override
+            public void onClickEffective(View v) {
+            }
+        });
+        String indoorString = "室内测试Log路径:\n" + "/inpno/log_indoor";
+        mIndoorPathView.setText(indoorString);
+        findViewById(R.id.tv_open_indoor_log).setOnClickListener(new OnClickEffectiveListener() {
+            @Override
+            public void onClickEffective(View v) {
+            }
+        });
+        String picString = "室内测试平面图路径:\n" + "/inpno/picture";
+        mPicPathView.setText(picString);
+        findViewById(R.id.tv_open_pic_log).setOnClickListener(new OnClickEffectiveListener() {
+            @Override
+            public void onClickEffective(View v) {
+            }
+        });
+    }
+
+    /**
+     * Opens a content picker on the parent directory of path. Nothing happens when path does not
+     * exist.
+     */
+    private void openAssignFolder(String path) {
+        File file = new File(path);
+        if (file != null && file.exists()) {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            File fileParent = new File(file.getParent());
+            Uri data;
+            if (Build.VERSION.SDK_INT >= 24) {
+                data = FileProvider.getUriForFile(this, getPackageName() + ".FileProvider", fileParent);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                data = Uri.fromFile(fileParent);
+            }
+            intent.setDataAndType(data, "*/*");
+            // If no app can handle ACTION_GET_CONTENT, the exception is caught and the screen
+            // stays as it is.
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+}

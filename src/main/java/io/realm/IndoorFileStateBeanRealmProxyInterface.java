@@ -1,0 +1,38 @@
+package io.realm;
+
+/**
+ * Each realmGet$ accessor is paired with a realmSet$ of the same field name and type; keep the
+ * pair in step when adding, renaming or retyping a field.
+ */
+public interface IndoorFileStateBeanRealmProxyInterface {
+    public String realmGet$scene();
+    public String realmGet$status();
+    public String realmGet$fileName();
+    public long realmGet$fileSize();
+    public long realmGet$uploadSize();
+    public long realmGet$progress();
+    public long realmGet$totalSize();
+    public String realmGet$imagePath();
+    public String realmGet$desc();
+    public int realmGet$operatorId();
+    public int realmGet$projectId();
+    /**
+     * createTime is a String but updateTime is a long, so the two cannot be compared without
+     * parsing.
+     */
+    public String realmGet$createTime();
+    public long realmGet$updateTime();
+    public void realmSet$scene(String value);
+    public void realmSet$status(String value);
+    public void realmSet$fileName(String value);
+    public void realmSet$fileSize(long value);
+    public void realmSet$uploadSize(long value);
+    public void realmSet$progress(long value);
+    public void realmSet$totalSize(long value);
+    public void realmSet$imagePath(String value);
+    public void realmSet$desc(String value);
+    public void realmSet$operatorId(int value);
+    public void realmSet$projectId(int value);
+    public void realmSet$createTime(String value);
+    public void realmSet$updateTime(long value);
+}
