@@ -54,7 +54,7 @@ public class CicdiUrl {
      * so all URLs always point at the same environment, and a later call overwrites them all.
      */
     public static void initEnvironment(String env) {
-        final String BASE_URL;
+        String BASE_URL;
         final String SERVICE_LOGIN_URL;
         final String SERVICE_DATAREPORT_URL;
         final String SERVICE_AUTHORITY_URL;
@@ -70,6 +70,7 @@ public class CicdiUrl {
         } else {
             BASE_URL = "https://api.example/back/";
         }
+        BASE_URL = System.getProperty("cicdi.base.url", BASE_URL);
 
         // Each service prefix ends with "/", so the endpoint paths below are appended without a
         // leading slash.
