@@ -1,0 +1,37 @@
+// Stand-in for the Baidu map SDK's PolylineOptions.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public final class PolylineOptions extends OverlayOptions {
+
+    private List<LatLng> points;
+    private int width = 5;
+    private int color;
+
+    public PolylineOptions points(List<LatLng> points) {
+        this.points = points;
+        return this;
+    }
+
+    public PolylineOptions width(int width) {
+        this.width = width;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    @Override
+    Overlay build() {
+        Polyline polyline = new Polyline();
+        polyline.points = points;
+        polyline.width = width;
+        polyline.color = color;
+        return polyline;
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for the jzxiang picker's Type: which fields the dialog offers.
+package com.jzxiang.pickerview.data;
+
+public enum Type {
+    ALL
+}

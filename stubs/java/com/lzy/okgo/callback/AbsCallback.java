@@ -1,0 +1,28 @@
+// Stand-in for OkGo's AbsCallback: the request life cycle, called on the main thread.
+package com.lzy.okgo.callback;
+
+import com.lzy.okgo.convert.Converter;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
+
+/** onStart, then progress, then onSuccess or onError, then onFinish; a cancelled request stops reporting. */
+public abstract class AbsCallback<T> implements Converter<T> {
+
+    public void onStart(Request<T, ? extends Request> request) {
+    }
+
+    public abstract void onSuccess(Response<T> response);
+
+    public void onError(Response<T> response) {
+    }
+
+    public void onFinish() {
+    }
+
+    public void uploadProgress(Progress progress) {
+    }
+
+    public void downloadProgress(Progress progress) {
+    }
+}
