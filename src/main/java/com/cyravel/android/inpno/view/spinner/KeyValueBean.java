@@ -1,0 +1,38 @@
+package com.cyravel.android.inpno.view.spinner;
+
+/**
+ * A key and the label shown for it; toString() gives the label.
+ */
+public class KeyValueBean {
+    private String key;
+    private String value;
+
+    public KeyValueBean() {
+    }
+
+    public KeyValueBean(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}
