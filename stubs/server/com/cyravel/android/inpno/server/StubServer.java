@@ -101,7 +101,7 @@ public class StubServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> userOnly = new HashSet<>(), free = new HashSet<>();
     private final Map<String, Code> captchas = new ConcurrentHashMap<>(), sms = new ConcurrentHashMap<>();
-    private State st = new State();
+    State st = new State();
     private volatile String appVersion;
 
     /** Starts on 127.0.0.1:port (0 = a free port); configuration from dataDir, users, orders and uploads kept in workDir. */
@@ -128,17 +128,6 @@ public class StubServer {
     public void stop() { http.stop(0); pool.shutdownNow(); }
 
     // ---- for tests only: reachable from Java, never over HTTP ----
-
-    /** Marks an order paid (status "2") and makes its user VIP. */
-    public synchronized boolean markOrderPaid(String orderId) {
-        Order o = st.orders.get(orderId);
-        if (o == null) return false;
-        o.status = "2"; o.updateTime = now();
-        User u = st.users.get(o.userId);
-        if (u != null) u.appVip = true;
-        save();
-        return true;
-    }
 
     /** The SMS code last sent to phone, or null. */
     public String smsCodeFor(String phone) { Code c = sms.get(phone); return c == null ? null : c.value; }
@@ -520,7 +509,7 @@ public class StubServer {
         return JsonParser.parseString(new String(Files.readAllBytes(new File(data, name).toPath()), UTF_8));
     }
 
-    private void save() {
+    void save() {
         try {
             Files.write(stateFile.toPath(), GSON.toJson(st).getBytes(UTF_8));
         } catch (IOException e) {
@@ -560,7 +549,7 @@ public class StubServer {
         return n.isEmpty() ? "file" : n;
     }
 
-    private static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
+    static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
 
     private static void log(String s) { System.out.println("[server] " + s); }
 }

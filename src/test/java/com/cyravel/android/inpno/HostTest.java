@@ -1,0 +1,127 @@
+package com.cyravel.android.inpno;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.cyravel.android.inpno.server.StubServer;
+import com.cyravel.android.inpno.service.NetRateService;
+import com.cyravel.android.inpno.util.MD5Util;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * The host's part for tests: the server stand-in and the server setting, the bound NetRateService,
+ * the runtime permissions, and helpers to follow the screens the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+    protected static StubServer server;
+    /** The phone's external storage, kept for the whole class as Variable's static paths are. */
+    private static Path storage;
+    private static long lastClickMs;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0, new File("stubs/server/data"), Files.createTempDirectory("stub-server").toFile());
+        System.setProperty("cicdi.base.url", server.getBaseUrl());
+        storage = Files.createTempDirectory("sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void host() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        NetRateService service = Robolectric.setupService(NetRateService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetRateService.class),
+                service.onBind(new Intent(app, NetRateService.class)));
+    }
+
+    /** Registers a user on the server stand-in as the app's register screen does and logs in; returns the token. */
+    protected static String registerAndLogin(String phone, String password) throws Exception {
+        String md5 = MD5Util.ObtainMD5String(password);
+        post("npo-login-service/api/user/register", "{\"clientType\":\"2\",\"staffCode\":\"u" + phone + "\",\"mobilephone\":\""
+                + phone + "\",\"password\":\"" + md5 + "\",\"nickname\":\"tester\",\"email\":\"t@example.com\"}");
+        return new JSONObject(post("npo-walker-service/api/user/Ulogin",
+                "{\"phone\":\"" + phone + "\",\"password\":\"" + md5 + "\"}")).getString("data");
+    }
+
+    private static String post(String path, String json) throws Exception {
+        Request request = new Request.Builder().url(server.getBaseUrl() + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, letting the network threads answer. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Clicks a shown, enabled view as a user does: OnClickEffectiveListener drops a click within 500 ms of the last. */
+    protected static void click(View view) throws InterruptedException {
+        long wait = lastClickMs + 510 - System.currentTimeMillis();
+        if (wait > 0) Thread.sleep(wait);
+        assertTrue("cannot click " + view, view.isEnabled() && view.isShown());
+        view.performClick();
+        lastClickMs = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates, starts and resumes the activity that {@code from} started last. */
+    protected static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        return (Activity) Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
