@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.GnssStatus;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -110,6 +112,17 @@ public abstract class MapActivity extends BaseActivity implements ScreenOrientat
                 //转到手机设置界面，用户设置GPS
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivityForResult(intent, 0); //设置完成后返回到原来的界面
+            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // With a target above 30, Android 12 and later refuse GpsStatus listeners, so the
+                // satellite count comes from GnssStatus where that exists.
+                mTvSatelliteCount = (TextView) findViewById(R.id.satellite_count);
+                locationManager.registerGnssStatusCallback(new GnssStatus.Callback() {
+                    @Override
+                    public void onSatelliteStatusChanged(GnssStatus status) {
+                        mTvSatelliteCount.setText(status.getSatelliteCount() + "个");
+                        mTvSatelliteCount.setVisibility(View.VISIBLE);
+                    }
+                });
             }else {
                 // Looked up before the listener is registered, so every status callback has a view
                 // to write into.
