@@ -103,8 +103,9 @@ public class NetRateService extends Service {
             @Override
             public void onResult(CyravelNetTask task, CyravelNetResult result) {
                 // A null result, a foreign task id or a disabled flag ends the loop, so clearing
-                // the flag stops it after the current task.
-                if (task.getId() != TASK_ID_TEST_DOWNLOAD_SERVICE || result == null || isCloseDownload) {
+                // the flag stops it after the current task. Progress results are not the end of a
+                // transfer and leave it running.
+                if (task.getId() != TASK_ID_TEST_DOWNLOAD_SERVICE || result == null || result.isProgress() || isCloseDownload) {
                     return;
                 }
 
@@ -132,7 +133,7 @@ public class NetRateService extends Service {
         task.setOnResultListener(new CyravelNetTask.OnResultListener() {
             @Override
             public void onResult(CyravelNetTask task, CyravelNetResult result) {
-                if (task.getId() != TASK_ID_TEST_UPLOAD_SERVICE || result == null || isCloseUpload) {
+                if (task.getId() != TASK_ID_TEST_UPLOAD_SERVICE || result == null || result.isProgress() || isCloseUpload) {
                     return;
                 }
 
