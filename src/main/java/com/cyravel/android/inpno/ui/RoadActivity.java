@@ -898,6 +898,7 @@ public class RoadActivity extends MapActivity implements IDialogCallback, CSVUti
                 String cellNbrName = "";
                 // The LTE cell name is looked up by ci in realmResults. It stays empty when there
                 // is no match.
+                realmResults = realm.where(SiteBean.class).findAll();
                 if (realmResults != null && !realmResults.isEmpty()) {
                     RealmResults<SiteBean> results = realmResults.where().equalTo("ci", String.valueOf(ci)).findAll();
                     if (results != null && !results.isEmpty()) {
