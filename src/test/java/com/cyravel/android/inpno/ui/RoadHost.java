@@ -1,0 +1,162 @@
+package com.cyravel.android.inpno.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.telephony.CellSignalStrength;
+import android.telephony.CellSignalStrengthLte;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.baidu.mapapi.map.Circle;
+import com.baidu.mapapi.map.Overlay;
+import com.cyravel.android.inpno.HostTest;
+import com.cyravel.android.inpno.R;
+import com.cyravel.android.inpno.util.SPUtil;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.SignalStrengthBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVRecord;
+
+/** The road-test screens' host: a China Mobile LTE phone, location fixes and a user who logs in at launch. */
+public abstract class RoadHost extends HostTest {
+    static final int CI = 12345678;
+    protected Application app;
+    private ShadowTelephonyManager phone;
+
+    @Before
+    public void ltePhone() {
+        app = RuntimeEnvironment.getApplication();
+        phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setNetworkOperator("46000");
+        phone.setNetworkOperatorName("中国移动");
+        phone.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        phone.setAllCellInfo(Collections.singletonList(CellInfoLteBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("460").setMnc("00").setCi(CI).setPci(101)
+                        .setTac(4321).setEarfcn(1825).build())
+                .setCellSignalStrength(lte(-90)).build()));
+        wifi(false);
+        SPUtil.putString(app, "version", "1.0.0");
+    }
+
+    private static CellSignalStrengthLte lte(int rsrp) {
+        return CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).setRsrq(-10).setRssnr(12).setRssi(-70).build();
+    }
+
+    /** The modem reports the serving cell's signal. */
+    protected void signal(int rsrp) {
+        phone.setSignalStrength(SignalStrengthBuilder.newBuilder()
+                .setCellSignalStrengths(Collections.<CellSignalStrength>singletonList(lte(rsrp))).build());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Connects Wi-Fi (or LTE data) and lets the connectivity broadcast go out. */
+    protected void wifi(boolean on) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, on ? ConnectivityManager.TYPE_WIFI
+                        : ConnectivityManager.TYPE_MOBILE, on ? 0 : TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** A GPS fix at the WGS84 point, a second after the last one (the location client asks for one a second). */
+    protected void fix(double latitude, double longitude) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** Launches the app with the stored token (auto-login), taps 室外 and waits for the first fix to show the controls. */
+    protected RoadActivity openRoad(String token) throws Exception {
+        SPUtil.putString(app, "mobile_token", token);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = (MainActivity) next(splash);
+        click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(1));
+        RoadActivity road = (RoadActivity) next(main);
+        signal(-90);
+        assertFalse(road.findViewById(R.id.start).isShown());
+        fix(39.9, 116.4);
+        waitFor(() -> road.findViewById(R.id.start).isShown());
+        return road;
+    }
+
+    /** 开始测试 → batch dialog: description, scene (0 道路 … 3 其他), the shortest interval (0.5 s) → 开始. */
+    protected void startTest(RoadActivity road, String description, int scene) throws Exception {
+        click(road.findViewById(R.id.start));
+        Dialog batch = ShadowDialog.getLatestDialog();
+        ((EditText) batch.findViewById(R.id.et_desc)).setText(description);
+        click(batch.findViewById(R.id.ns_scene));
+        shadowOf(app).getLatestListPopupWindow().performItemClick(scene);
+        View seekBar = batch.findViewById(R.id.seek_bar);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, seekBar.getHeight() / 2f, 0));
+        }
+        click(batch.findViewById(R.id.tv_start));
+        assertFalse(batch.isShowing());
+        assertTrue(road.findViewById(R.id.pause_resume).isShown());
+    }
+
+    /** Answers OK to the question the screen shows last. */
+    protected static void confirm() throws Exception {
+        click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The coloured points of the drive on the map (10 m circles), as their fill colours. */
+    protected static List<Integer> points(RoadActivity road) {
+        List<Integer> colours = new ArrayList<>();
+        for (Overlay overlay : ReflectionHelpers.<List<Overlay>>getField(road.mBaiduMap, "mOverlays")) {
+            if (overlay instanceof Circle && ((Circle) overlay).getRadius() == 10) {
+                colours.add(ReflectionHelpers.<Integer>getField(overlay, "fillColor"));
+            }
+        }
+        return colours;
+    }
+
+    /** The data rows of a road log, by header name. */
+    protected static List<CSVRecord> rows(File csv) throws Exception {
+        try (Reader in = new FileReader(csv)) {
+            return CSVFormat.DEFAULT.withFirstRecordAsHeader().parse(in).getRecords();
+        }
+    }
+}
