@@ -114,6 +114,9 @@ public abstract class RoadHost extends HostTest {
         MainActivity main = (MainActivity) next(splash);
         click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(1));
         RoadActivity road = (RoadActivity) next(main);
+        // The window manager's "app visible", which Robolectric never sends: the chronometer runs only in a visible window.
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(road.getWindow().getDecorView(), "getViewRootImpl"),
+                "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         signal(-90);
         assertFalse(road.findViewById(R.id.start).isShown());
         fix(39.9, 116.4);
