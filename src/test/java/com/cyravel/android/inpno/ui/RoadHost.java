@@ -108,10 +108,19 @@ public abstract class RoadHost extends HostTest {
 
     /** Launches the app with the stored token (auto-login), taps 室外 and waits for the first fix to show the controls. */
     protected RoadActivity openRoad(String token) throws Exception {
+        return outdoor(launch(token));
+    }
+
+    /** Launches the app with the stored token: the splash logs in and opens the main screen. */
+    protected MainActivity launch(String token) throws Exception {
         SPUtil.putString(app, "mobile_token", token);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = (MainActivity) next(splash);
+        return (MainActivity) next(splash);
+    }
+
+    /** Taps the 室外 tab and waits for the first fix to show the road test's controls. */
+    protected RoadActivity outdoor(MainActivity main) throws Exception {
         click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(1));
         RoadActivity road = (RoadActivity) next(main);
         // The window manager's "app visible", which Robolectric never sends: the chronometer runs only in a visible window.
