@@ -55,7 +55,7 @@ import org.apache.commons.csv.CSVRecord;
 
 /** The road-test screens' host: a China Mobile LTE phone, location fixes and a user who logs in at launch. */
 public abstract class RoadHost extends HostTest {
-    static final int CI = 12345678;
+    protected static final int CI = 12345678;
     protected Application app;
     private ShadowTelephonyManager phone;
 
