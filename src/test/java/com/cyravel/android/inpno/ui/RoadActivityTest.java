@@ -23,8 +23,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import io.realm.Realm;
 
@@ -85,13 +88,17 @@ public class RoadActivityTest extends RoadHost {
         confirm();
         assertTrue(start.isShown());
         List<CSVRecord> rows = rows(csv);
+        SimpleDateFormat logTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        logTime.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        List<String> times = new ArrayList<>();
+        for (CSVRecord row : rows) times.add(row.get("log_time"));
         for (CSVRecord row : rows) {
+            assertTrue("one row per 0.5 s", Collections.frequency(times, row.get("log_time")) <= 2);
             assertEquals(Variable.DEFAULT_CSV_HEADER.length, row.size());
             assertEquals("LTE", row.get("generation"));
             assertEquals("-90", row.get("rsrp"));
             assertEquals(String.valueOf(CI), row.get("ci"));
-            long second = java.sql.Timestamp.valueOf(row.get("log_time")).getTime() / 1000 - 8 * 3600
-                    + java.util.TimeZone.getDefault().getRawOffset() / 1000;
+            long second = logTime.parse(row.get("log_time")).getTime() / 1000;
             assertFalse(row.get("log_time"), second > paused && second < resumed);
         }
         assertEquals("", rows.get(0).get("download_rate"));

@@ -168,7 +168,10 @@ public abstract class RoadHost extends HostTest {
     /** The data rows of a road log, by header name. */
     protected static List<CSVRecord> rows(File csv) throws Exception {
         try (Reader in = new FileReader(csv)) {
-            return CSVFormat.DEFAULT.withFirstRecordAsHeader().parse(in).getRecords();
+            List<CSVRecord> rows = CSVFormat.DEFAULT.withFirstRecordAsHeader().parse(in).getRecords();
+            // A last row the writer is still appending is not there yet.
+            if (!rows.isEmpty() && !rows.get(rows.size() - 1).isConsistent()) rows.remove(rows.size() - 1);
+            return rows;
         }
     }
 }

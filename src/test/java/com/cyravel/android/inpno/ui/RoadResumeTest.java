@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.cyravel.android.inpno.R;
 import com.cyravel.android.inpno.Variable;
@@ -60,6 +61,7 @@ public class RoadResumeTest extends RoadHost {
 
         RoadActivity road = openRoad(registerAndLogin("13800000051", "Passw0rd1"));
         confirm();
+        long resumed = SystemClock.elapsedRealtime();
         assertTrue(road.findViewById(R.id.pause_resume).isShown());
         assertEquals("04:00", road.mChronometer.getText().toString());
         waitFor(() -> points(road).size() == 240);
@@ -68,7 +70,7 @@ public class RoadResumeTest extends RoadHost {
         assertEquals("39.9002", rows(csv).get(rows(csv).size() - 1).get("latitude").substring(0, 7));
 
         // A trial: the 5 minutes count the resumed part too.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(resumed + 50000 - SystemClock.elapsedRealtime()));
         assertTrue(road.findViewById(R.id.pause_resume).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(road.findViewById(R.id.start).isShown());

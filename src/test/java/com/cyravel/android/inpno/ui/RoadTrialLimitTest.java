@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.cyravel.android.inpno.R;
 import com.cyravel.android.inpno.server.Billing;
@@ -33,9 +34,10 @@ public class RoadTrialLimitTest extends RoadHost {
         String token = registerAndLogin("13800000041", "Passw0rd1");
         RoadActivity trial = openRoad(token);
         startTest(trial, "trial", 0);
+        long started = SystemClock.elapsedRealtime();
         File trialCsv = new File(Util.getOutdoorLogPath(trial), "trial.csv");
         waitFor(() -> rows(trialCsv).size() >= 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(290));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(started + 290000 - SystemClock.elapsedRealtime()));
         assertTrue(trial.findViewById(R.id.pause_resume).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(trial.findViewById(R.id.start).isShown());
