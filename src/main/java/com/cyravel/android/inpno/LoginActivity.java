@@ -41,8 +41,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void initView() {
         mPhoneNumberView = (EditText) findViewById(R.id.et_number);
+        tel_num_clear = (ImageView) findViewById(R.id.tel_num_clear);
         tel_num_clear.setOnClickListener(this);
         mPasswordView = (EditText) findViewById(R.id.et_password);
+        login_clear_password = (ImageView) findViewById(R.id.login_clear_password);
+        mLoginView = (TextView) findViewById(R.id.tv_login);
+        mForgetView = (TextView) findViewById(R.id.tv_forget_psd);
         mRegisterView = (TextView) findViewById(R.id.tv_register);
         mLoginView.setOnClickListener(this);
         mForgetView.setOnClickListener(this);

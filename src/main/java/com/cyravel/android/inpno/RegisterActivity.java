@@ -1,5 +1,6 @@
 package com.cyravel.android.inpno;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -120,9 +121,11 @@ public class RegisterActivity extends BaseActivity implements CyravelNetTask.OnR
     public void onResult(CyravelNetTask task, CyravelNetResult result) {
         switch (task.getId()) {
             case TASK_ID_REGISTER:
-                // On success the result data is cast to UserInfo; nothing else is done with it.
+                // On success the new user is handed back to the caller under "userInfo".
                 if (result.isSuccess()) {
                     UserInfo userInfo = (UserInfo) result.getData();
+                    setResult(RESULT_OK, new Intent().putExtra("userInfo", userInfo));
+                    finish();
                 } else {
                     showToast("用户注册失败！");
                 }

@@ -103,6 +103,7 @@ public class StubServer {
     private final Map<String, Code> captchas = new ConcurrentHashMap<>(), sms = new ConcurrentHashMap<>();
     State st = new State();
     private volatile String appVersion;
+    private volatile String lastCaptcha;
 
     /** Starts on 127.0.0.1:port (0 = a free port); configuration from dataDir, users, orders and uploads kept in workDir. */
     public StubServer(int port, File dataDir, File workDir) throws IOException {
@@ -134,6 +135,9 @@ public class StubServer {
 
     /** The text drawn in the captcha with this key, or null. */
     public String captchaText(String key) { Code c = captchas.get(key); return c == null ? null : c.value; }
+
+    /** The text drawn in the captcha issued last, or null. */
+    public String lastCaptchaText() { return lastCaptcha; }
 
     /** Overrides the version that app/getAppVersion answers (null = the data file's). */
     public void setAppVersion(String version) { appVersion = version; }
@@ -174,6 +178,7 @@ public class StubServer {
             captchas.values().removeIf(c -> !c.live());
             String text = randomText("23456789ABCDEFGHJKLMNPQRSTUVWXYZ", 4), key = randomText("0123456789abcdef", 32);
             captchas.put(key, new Code(text, null));
+            lastCaptcha = text;
             JsonObject d = new JsonObject();
             d.addProperty("key", key);
             d.addProperty("url", "data:image/png;base64," + Pictures.captcha(text, RND));
@@ -493,6 +498,7 @@ public class StubServer {
         o.addProperty("phone", u.phone);
         o.addProperty("username", u.username);
         o.addProperty("email", u.email);
+        o.addProperty("password", u.password);
         o.addProperty("appVip", u.appVip);
         return o;
     }

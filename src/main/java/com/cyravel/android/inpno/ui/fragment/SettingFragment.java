@@ -324,6 +324,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         rootView.findViewById(R.id.ll_wifi_report).setOnClickListener(this);
         rootView.findViewById(R.id.ll_order_list).setOnClickListener(this);
         mIvAvatar = rootView.findViewById(R.id.riv_user_avatar);
+        mIvAvatar.setOnClickListener(this);
         setLoginType(1);
 
         RecyclerView rvRoot = rootView.findViewById(R.id.lv_root);
@@ -724,6 +725,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             case TASK_ID_GET_USER:
                 if (result != null && result.isSuccess()) {
                     mUserInfo = (UserInfo) result.getData();
+                    SPUtil.putString(mContext, "login_name", mUserInfo.getPhone());
                     updateUserInfo();
                 }
                 break;
@@ -810,7 +812,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     private void loginSuccess(String token, boolean isToast) {
         Variable.TOKEN = token;
-        SPUtil.putString(mContext, "login_name", mPhoneNumberView.getText().toString());
         SPUtil.putString(mContext, "password", mPasswordView.getText().toString());
 
         SPUtil.putString(mContext, "mobile_token", token);
@@ -846,7 +847,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             if (requestCode == REQUEST_CODE_REGISTER) {
                 UserInfo userInfo = (UserInfo) data.getSerializableExtra("userInfo");
                 if (userInfo != null) {
-                    loginSuccess("", false);
+                    sendLoginRequest(userInfo.getPhone(), userInfo.getPassword(), null);
                 }
             } else if (requestCode == REQUEST_CODE_MODIFY_INFO) {
                 UserInfo userInfo = (UserInfo) data.getSerializableExtra("userInfo");
