@@ -7,7 +7,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.CellInfo;
+import android.telephony.CellInfoLte;
+import android.telephony.CellSignalStrength;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.cyravel.android.inpno.server.StubServer;
@@ -22,12 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -123,5 +139,45 @@ public abstract class HostTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** An LTE cell as telephony lists it (the serving one registered); RSRP in dBm, RSRQ and RSSNR in dB. */
+    protected static CellInfoLte lteCell(boolean registered, int ci, int pci, int tac, int earfcn, int rsrp, int rsrq, int rssnr) {
+        return CellInfoLteBuilder.newBuilder().setRegistered(registered)
+                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(ci).setPci(pci).setTac(tac).setEarfcn(earfcn).build())
+                .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).setRsrq(rsrq).setRssnr(rssnr).build())
+                .build();
+    }
+
+    /**
+     * Seeds the phone: operator 46000 "中国移动", IMEI 861234567890123, IMSI 460001234567890, a connected mobile
+     * network of the given TelephonyManager.NETWORK_TYPE_*, the cell list (serving cell first); then reports the
+     * first cell's signal strength to the phone-state listeners (delivered as the main looper runs).
+     */
+    protected static void seedCells(int networkType, CellInfo... cells) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        phone.setNetworkOperator("46000");
+        phone.setNetworkOperatorName("中国移动");
+        phone.setImei("861234567890123");
+        phone.setDeviceId("861234567890123");
+        phone.setSubscriberId("460001234567890");
+        phone.setNetworkType(networkType);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, networkType, true, NetworkInfo.State.CONNECTED));
+        phone.setAllCellInfo(Arrays.asList(cells));
+        phone.setSignalStrength(SignalStrengthBuilder.newBuilder()
+                .setCellSignalStrengths(Collections.<CellSignalStrength>singletonList(cells[0].getCellSignalStrength())).build());
+    }
+
+    /** Reports a GPS fix (WGS-84) to the platform LocationManager's listeners, as the Baidu location stand-in reads it. */
+    protected static void simulateFix(double latitude, double longitude, double altitude, float accuracy) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAltitude(altitude);
+        fix.setAccuracy(accuracy);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
     }
 }

@@ -543,6 +543,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void getServerCellInfo(SignalStrength signalStrength) {
         try {
+            mCellGeneralInfo.setType(mPhoneGeneralInfo.getRatType());
             List<CellInfo> cellInfoList = mPhoneManager.getAllCellInfo();
             if (cellInfoList != null && !cellInfoList.isEmpty()) {
                 // Ends up as the index of the first CellInfoLte in the list, because it counts
@@ -662,9 +663,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             cellNr.setmSsRsrp((rsrp != Integer.MAX_VALUE && rsrp != Integer.MIN_VALUE) ? (rsrp > 0 ? ("-" + String.valueOf(rsrp)) : String.valueOf(rsrp)) : "");
                             cellNr.setmSsRsrq((rsrq != Integer.MAX_VALUE && rsrq != Integer.MIN_VALUE) ? (rsrq > 0 ? ("-" + String.valueOf(rsrq)) : String.valueOf(rsrq)) : "");
                             cellNr.setmSsSinr((sinr > 200 || sinr < -200) ? "" : String.valueOf(sinr));
-                            // setNrArfcn parses the stored string with Integer.parseInt. If the
-                            // ARFCN was blanked above, that parse throws and control reaches the
-                            // outer catch.
+                            // A blanked ARFCN stores the CellNr without frequency or band.
                             setNrArfcn(cellNr);
                             break;
                         }
@@ -707,11 +706,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                 mCellGeneralInfo.setNeighboursAllCell(new Gson().toJson(cellInfoList));
 
                 // netType says LTE but no CellInfoLte was found (mainCellPosition == size), so the
-                // serving cell comes from the legacy path. Otherwise the label follows netType, or
-                // else the type of the first entry.
+                // serving cell comes from the legacy path. Otherwise the label is LTE when netType
+                // says so or the first entry is LTE (also on "Nr", "WIFI" or 3G), else the type of
+                // the first entry.
                 if (TextUtils.equals(netType, "LTE") && mainCellPosition == cellInfoList.size()) {
                     getServerCellInfoOnOlderDevices(signalStrength);
-                } else if (TextUtils.equals(netType, "LTE")) {
+                } else if (TextUtils.equals(netType, "LTE") || mainCellPosition == 0) {
                     mCellGeneralInfo.setMainCell("CellInfoLte");
                 } else if (cellInfoList.get(0) instanceof CellInfoCdma) {
                     CellInfoCdma cdma = (CellInfoCdma) cellInfoList.get(0);
@@ -974,7 +974,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void setNrArfcn(CellNr cellNr) {
         if (cellNr != null) {
-            int NR_ARFCN = Integer.parseInt(cellNr.getmNrArfcn());
+            int NR_ARFCN = TextUtils.isEmpty(cellNr.getmNrArfcn()) ? -1 : Integer.parseInt(cellNr.getmNrArfcn());
             if (NR_ARFCN >= 0 && NR_ARFCN <= 3279167) {
                 float freq;
                 float Freq_Ref;

@@ -80,7 +80,13 @@ public class InfoActivity extends BaseActivity {
                 int getLteRsrq = (int) mSignalStrength.getClass().getMethod("getLteRsrq").invoke(mSignalStrength);
                 int getLteRssnr = (int) mSignalStrength.getClass().getMethod("getLteRssnr").invoke(mSignalStrength);
                 int getLteCqi = (int) mSignalStrength.getClass().getMethod("getLteCqi").invoke(mSignalStrength);
-                int getLteRsrpBoost = (int) mSignalStrength.getClass().getMethod("getLteRsrpBoost").invoke(mSignalStrength);
+                // getLteRsrpBoost is gone from newer platforms (Android 11 on): there it shows as
+                // unavailable, 2147483647, and the rest of the refresh goes on.
+                int getLteRsrpBoost = Integer.MAX_VALUE;
+                try {
+                    getLteRsrpBoost = (int) mSignalStrength.getClass().getMethod("getLteRsrpBoost").invoke(mSignalStrength);
+                } catch (NoSuchMethodException ignored) {
+                }
                 int getLevel = (int) mSignalStrength.getClass().getMethod("getLevel").invoke(mSignalStrength);
                 int getAsuLevel = (int) mSignalStrength.getClass().getMethod("getAsuLevel").invoke(mSignalStrength);
                 int getDbm = (int) mSignalStrength.getClass().getMethod("getDbm").invoke(mSignalStrength);
