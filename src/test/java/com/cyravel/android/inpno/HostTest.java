@@ -152,7 +152,8 @@ public abstract class HostTest {
     /**
      * Seeds the phone: operator 46000 "中国移动", IMEI 861234567890123, IMSI 460001234567890, a connected mobile
      * network of the given TelephonyManager.NETWORK_TYPE_*, the cell list (serving cell first); then reports the
-     * first cell's signal strength to the phone-state listeners (delivered as the main looper runs).
+     * first cell's signal strength to the phone-state listeners (delivered as the main looper runs). Seed after the
+     * screen or service that listens is up: a listener hears only what is reported after it registered.
      */
     protected static void seedCells(int networkType, CellInfo... cells) {
         Application app = RuntimeEnvironment.getApplication();
