@@ -20,7 +20,9 @@ import com.cyravel.android.inpno.model.OperatorInfo;
 import com.cyravel.android.inpno.model.PicConfigBean;
 import com.cyravel.android.inpno.model.ReportData;
 import com.cyravel.android.inpno.model.SiteBean;
+import com.cyravel.android.inpno.obj.CityObject;
 import com.cyravel.android.inpno.obj.LocalFileBean;
+import com.cyravel.android.inpno.obj.ProvinceObject;
 import com.cyravel.android.inpno.task.DownLoadTask;
 import com.cyravel.android.inpno.task.UploadFileTask;
 import com.cyravel.android.inpno.task.frw.CyravelNetResult;
@@ -30,6 +32,7 @@ import com.cyravel.android.inpno.ui.EnbActivity;
 import com.cyravel.android.inpno.ui.ReportActivity;
 import com.cyravel.android.inpno.ui.dialog.CityOperatorSelectDialog;
 import com.cyravel.android.inpno.util.CSVUtil;
+import com.cyravel.android.inpno.util.DataParser;
 import com.cyravel.android.inpno.util.DialogUtil;
 import com.cyravel.android.inpno.util.FileUtil;
 import com.cyravel.android.inpno.util.SmartHandler;
@@ -180,8 +183,18 @@ public class SelectFileListActivity extends BaseActivity implements CyravelNetTa
                             break;
                         }
                     }
+                    // The area is the cities.json id of the first "_" segment, the city name.
+                    String areaId = "";
+                    for (ProvinceObject p : DataParser.getProvinceList(this)) {
+                        for (CityObject c : p.getCitys()) {
+                            if (c.getName().equals(names[0])) {
+                                areaId = String.valueOf(c.getId());
+                            }
+                        }
+                    }
                     Intent intent = new Intent(this, EnbActivity.class);
                     Bundle bundle = new Bundle();
+                    bundle.putString(EnbActivity.AREA_ID, areaId);
                     bundle.putString("operatorId", operatorId);
                     bundle.putString("fileName", fileBean.getFileName());
                     intent.putExtras(bundle);
@@ -365,6 +378,7 @@ public class SelectFileListActivity extends BaseActivity implements CyravelNetTa
         if (mOperatorList != null && mOperatorList.size() != 0) {
             if (mSelectDialog == null) {
                 mSelectDialog = new CityOperatorSelectDialog(this);
+                mSelectDialog.setData(mOperatorList, operatorName);
                 mSelectDialog.setListener(new CityOperatorSelectDialog.CityOperatorSelectListener() {
                     @Override
                     public void onConfirm(CityOperatorBean bean) {

@@ -6,10 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polygon;
 import com.cyravel.android.inpno.server.StubServer;
 import com.cyravel.android.inpno.service.NetRateService;
 import com.cyravel.android.inpno.util.MD5Util;
@@ -25,9 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -123,5 +133,29 @@ public abstract class HostTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A GPS fix at a WGS-84 point, reported through the platform LocationManager. */
+    protected static void fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(location);
+    }
+
+    /** The polygons the map stand-in holds, in the order they were added. */
+    @SuppressWarnings("unchecked")
+    protected static List<Polygon> polygons(BaiduMap map) throws Exception {
+        Field field = BaiduMap.class.getDeclaredField("mOverlays");
+        field.setAccessible(true);
+        List<Polygon> polygons = new ArrayList<>();
+        for (Overlay overlay : (List<Overlay>) field.get(map)) {
+            if (overlay instanceof Polygon) polygons.add((Polygon) overlay);
+        }
+        return polygons;
     }
 }

@@ -9,6 +9,13 @@ public class AreaInfo {
     private String areaName;
     private String multiOperatorId;
 
+    public AreaInfo(int areaId, int parentId, String areaName, String multiOperatorId) {
+        this.areaId = areaId;
+        this.parentId = parentId;
+        this.areaName = areaName;
+        this.multiOperatorId = multiOperatorId;
+    }
+
     public int getAreaId() {
         return areaId;
     }

@@ -20,6 +20,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.utils.SpatialRelationUtil;
 import com.cyravel.android.inpno.R;
+import com.cyravel.android.inpno.Variable;
 import com.cyravel.android.inpno.model.SiteBean;
 import com.cyravel.android.inpno.util.AngleUtil;
 import com.cyravel.android.inpno.util.CSVUtil;
@@ -149,7 +150,7 @@ public class EnbActivity extends MapActivity
                 @Override
                 public void run() {
                     Message message = new Message();
-                    if (CSVUtil.getInstance().saveLteSql(fileName, EnbActivity.this)) {
+                    if (CSVUtil.getInstance().saveLteSql(Variable.FILE_DIRECTOR_LTE + "/" + fileName, EnbActivity.this)) {
                         message.what = MSG_INIT_LTE_SUCCESS;
                     } else {
                         message.what = MSG_INIT_LTE_ERROR;
@@ -385,9 +386,6 @@ public class EnbActivity extends MapActivity
 
     @Override
     protected void mapInitialized() {
-        if (realm.isClosed() || !realm.isInTransaction()) {
-            realm.beginTransaction();
-        }
         mBaiduMap.setOnMapClickListener(this);
         mBaiduMap.setOnMapStatusChangeListener(this);
     }

@@ -10,10 +10,15 @@ import android.widget.TextView;
 
 import com.cyravel.android.inpno.R;
 import com.cyravel.android.inpno.callback.OnClickEffectiveListener;
+import com.cyravel.android.inpno.model.AreaInfo;
 import com.cyravel.android.inpno.model.CityOperatorBean;
 import com.cyravel.android.inpno.model.OperatorInfo;
+import com.cyravel.android.inpno.obj.CityObject;
+import com.cyravel.android.inpno.obj.ProvinceObject;
+import com.cyravel.android.inpno.util.DataParser;
 import com.cyravel.android.inpno.view.AreaLinkView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -72,6 +77,20 @@ public class CityOperatorSelectDialog extends Dialog {
     public void setData(List<OperatorInfo> list, String defaultOper) {
         mOperatorList = list;
         mDefaultOperator = defaultOper;
+        // The cities of cities.json, each offering the given operators as "id|name,id|name".
+        StringBuilder operators = new StringBuilder();
+        for (OperatorInfo o : list) {
+            operators.append(operators.length() > 0 ? "," : "").append(o.getId()).append("|").append(o.getType());
+        }
+        List<AreaInfo> areas = new ArrayList<>();
+        List<ProvinceObject> provinces = DataParser.getProvinceList(mContext);
+        for (int i = 0; i < provinces.size(); i++) {
+            areas.add(new AreaInfo(i + 1, 0, provinces.get(i).getName(), null));
+            for (CityObject city : provinces.get(i).getCitys()) {
+                areas.add(new AreaInfo(city.getId(), i + 1, city.getName(), operators.toString()));
+            }
+        }
+        mViewAreaLink.attachAreasData(areas, mDefaultOperator);
     }
 
     public void setListener(CityOperatorSelectListener listener) {

@@ -1,0 +1,114 @@
+package com.cyravel.android.inpno;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Polygon;
+import com.baidu.mapapi.model.LatLng;
+import com.cyravel.android.inpno.model.OperatorInfo;
+import com.cyravel.android.inpno.model.SiteBean;
+import com.cyravel.android.inpno.ui.EnbActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import io.realm.Realm;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J37 LTE cell table: city/operator dialog, download, Realm sites, the area's sites on the map. */
+public class LteCellTableTest extends HostTest {
+
+    @Test
+    public void downloadedTableShowsTheAreaSitesOnTheMap() throws Exception {
+        ArrayList<OperatorInfo> operators = new Gson().fromJson(Variable.OPERATOR_DEF,
+                new TypeToken<ArrayList<OperatorInfo>>() { }.getType());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectFileListActivity.class)
+                .putExtra(SelectFileListActivity.LOCAL_FILE_PATH, Variable.FILE_DIRECTOR_LTE)
+                .putExtra(SelectFileListActivity.FILE_TYPE, "csv")
+                .putExtra(SelectFileListActivity.OPERATOR_NAME, "中国电信")
+                .putParcelableArrayListExtra(SelectFileListActivity.OPERATOR_LIST, operators);
+        SelectFileListActivity list = Robolectric.buildActivity(SelectFileListActivity.class, intent).setup().get();
+        click(list.findViewById(R.id.tv_download));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        pick(dialog.findViewById(R.id.ns_area_province), "上海市");
+        pick(dialog.findViewById(R.id.ns_area_province), "北京市");
+        pick(dialog.findViewById(R.id.ns_area_city), "北京市");
+        assertEquals("电信", ((TextView) dialog.findViewById(R.id.ns_operator)).getText().toString());
+        pick(dialog.findViewById(R.id.ns_operator), "移动");
+        click(dialog.findViewById(R.id.tv_confirm));
+
+        RecyclerView files = list.findViewById(R.id.rv_file_list);
+        waitFor(() -> files.getChildCount() == 1);
+        List<String> lines = Files.readAllLines(new File(Variable.FILE_DIRECTOR_LTE, "北京市_移动_LTE_小区工参表.csv").toPath());
+        assertEquals(String.join(",", Variable.LTE_CSV_HEADER), lines.get(0));
+        assertEquals(5, lines.size());
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals(4, realm.where(SiteBean.class).equalTo("area_id", "110100").equalTo("operator_id", "86002").findAll().size());
+        assertEquals(0, realm.where(SiteBean.class).equalTo("operator_id", "86001").findAll().size());
+        realm.close();
+
+        click(files.getChildAt(0));
+        EnbActivity enb = (EnbActivity) next(list);
+        fix(39.983, 116.316);
+        MapView view = enb.findViewById(R.id.mapView);
+        waitFor(() -> polygons(view.getMap()).size() == 3);
+        for (Polygon p : polygons(view.getMap())) {
+            assertEquals("BJ-Zhongguancun", ((SiteBean) p.getExtraInfo().getSerializable("bean")).getSiteName());
+        }
+        List<LatLng> wedge = polygons(view.getMap()).get(1).getPoints();
+        tap(view, (wedge.get(0).latitude + wedge.get(1).latitude + wedge.get(2).latitude) / 3,
+                (wedge.get(0).longitude + wedge.get(1).longitude + wedge.get(2).longitude) / 3);
+        assertEquals("小区名称：" + ((SiteBean) polygons(view.getMap()).get(1).getExtraInfo().getSerializable("bean")).getCellName(),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_cell_name)).getText().toString());
+    }
+
+    /** Chooses an entry of a NiceSpinner through its pop-up, as a user does. */
+    private static void pick(View spinner, String label) throws Exception {
+        click(spinner);
+        ListView items = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (label.equals(String.valueOf(items.getItemAtPosition(i)))) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    /** Taps the map view where the point lies (Web-Mercator around the map's target). */
+    private static void tap(MapView view, double latitude, double longitude) throws Exception {
+        MapStatus status = view.getMap().getMapStatus();
+        double size = 256 * Math.pow(2, status.zoom) * view.getResources().getDisplayMetrics().density;
+        float x = (float) ((longitude - status.target.longitude) / 360 * size + view.getWidth() / 2.0);
+        float y = (float) ((mercator(status.target.latitude) - mercator(latitude)) * size + view.getHeight() / 2.0);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> true);
+    }
+
+    private static double mercator(double latitude) {
+        double sin = Math.sin(Math.toRadians(latitude));
+        return Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
+    }
+}
