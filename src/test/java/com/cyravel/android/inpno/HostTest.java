@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,6 +19,9 @@ import android.telephony.CellSignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polygon;
 import com.cyravel.android.inpno.server.StubServer;
 import com.cyravel.android.inpno.service.NetRateService;
 import com.cyravel.android.inpno.util.MD5Util;
@@ -39,11 +43,14 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -180,5 +187,17 @@ public abstract class HostTest {
         fix.setAccuracy(accuracy);
         fix.setTime(System.currentTimeMillis());
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+    }
+
+    /** The polygons the map stand-in holds, in the order they were added. */
+    @SuppressWarnings("unchecked")
+    protected static List<Polygon> polygons(BaiduMap map) throws Exception {
+        Field field = BaiduMap.class.getDeclaredField("mOverlays");
+        field.setAccessible(true);
+        List<Polygon> polygons = new ArrayList<>();
+        for (Overlay overlay : (List<Overlay>) field.get(map)) {
+            if (overlay instanceof Polygon) polygons.add((Polygon) overlay);
+        }
+        return polygons;
     }
 }
