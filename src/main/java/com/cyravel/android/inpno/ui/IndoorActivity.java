@@ -846,6 +846,9 @@ public class IndoorActivity extends BaseActivity implements
         mIvPlanar.clearAll();
         mGroupOperation.setVisibility(View.GONE);
         setCheckBoxState(View.GONE);
+        // The auto-mode sampling ends with the test. A cancelled Timer cannot be scheduled again.
+        mTimer.cancel();
+        mTimer = new Timer();
 
         mGroupIcons.setVisibility(View.VISIBLE);
         enableDownload(false);

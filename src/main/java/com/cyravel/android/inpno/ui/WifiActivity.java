@@ -15,6 +15,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -594,6 +595,9 @@ public class WifiActivity extends BaseActivity implements PhotoViewAttach.OnPhot
         mGroupOperation.setVisibility(View.GONE);
         mGroupIcons.setVisibility(View.VISIBLE);
         draw = false;
+        // The auto-mode sampling ends with the test. A cancelled Timer cannot be scheduled again.
+        mTimer.cancel();
+        mTimer = new Timer();
 
         enableDownload(false);
         enableUpload(false);
@@ -611,14 +615,14 @@ public class WifiActivity extends BaseActivity implements PhotoViewAttach.OnPhot
         }
 
         // A null CSV skips the report. Otherwise the show_kpi setting, default true, opens
-        // ReportActivity.
+        // WifiReportActivity.
         if (csvFile != null) {
             boolean needResult = SPUtil.getBoolean(this, "show_kpi", true);
             // show KPI directly.
             if (needResult) {
                 ReportData reportData = FileUtil.generateWifiReportData(csvFile, Variable.COLOR_INFO);
 
-                Intent intent = new Intent(this, ReportActivity.class);
+                Intent intent = new Intent(this, WifiReportActivity.class);
                 intent.putExtra("reportData", reportData);
                 startActivity(intent);
             }
@@ -971,9 +975,13 @@ public class WifiActivity extends BaseActivity implements PhotoViewAttach.OnPhot
             Message message = new Message();
             message.what = 1;
             message.setData(bundle);
-            // The result is posted instead of applied here because this method also runs on the
-            // Timer thread.
-            mHandler.sendMessage(message);
+            // The Timer thread posts its sample. On the main thread it is applied at once, so a
+            // manual or walk dot finds the sample taken for it.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                mHandler.handleMessage(message);
+            } else {
+                mHandler.sendMessage(message);
+            }
         }
     }
     /**

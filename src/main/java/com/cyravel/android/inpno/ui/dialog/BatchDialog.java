@@ -3,6 +3,7 @@ package com.cyravel.android.inpno.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.cyravel.android.inpno.R;
 import com.cyravel.android.inpno.model.BatchBean;
 import com.cyravel.android.inpno.util.IDialogCallback;
+import com.cyravel.android.inpno.util.OperatorUtil;
 import com.cyravel.android.inpno.util.ToastUtil;
 import com.cyravel.android.inpno.view.seekbar.BubbleSeekBar;
 import com.cyravel.android.inpno.view.spinner.KeyValueBean;
@@ -211,6 +213,9 @@ public class BatchDialog extends Dialog implements BubbleSeekBar.OnProgressChang
             bean.setSceneId(Integer.parseInt(item.getKey()));
             bean.setSceneName(item.getValue());
         }
+        // The operator of the serving network, as the outdoor and Wi-Fi tests take it.
+        TelephonyManager tm = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        bean.setOperatorId(OperatorUtil.getOperatorId(tm == null ? null : tm.getNetworkOperator()));
 
         // Skipped for batch type 0, whose mode list is empty, so no sampling mode is set.
         if (mModeList != null && mModeList.size() > 0) {
