@@ -8,18 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.CellSignalStrength;
-import android.telephony.CellSignalStrengthLte;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,20 +37,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.CellIdentityLteBuilder;
-import org.robolectric.shadows.CellInfoLteBuilder;
-import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowTelephonyManager;
-import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.Reader;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
 import io.realm.Realm;
@@ -75,7 +63,7 @@ public class IndoorTest extends HostTest {
         click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(2));
         Activity indoor = next(main);
         assertTrue(indoor instanceof IndoorActivity);
-        lteCell(-85, 15);
+        seedLte(-85, 15);
         String floor = pickFloor(indoor);
 
         startBatch(indoor, "Floor3", 0); // auto, every 1.0 s
@@ -112,7 +100,7 @@ public class IndoorTest extends HostTest {
         drawPath(indoor);
         click(indoor.findViewById(R.id.tv_start));
         waitWall(1300); // a sampler left over from the auto test would sample here
-        lteCell(-105, 3);
+        seedLte(-105, 3);
         click(indoor.findViewById(R.id.tv_next_node));
         View planar = indoor.findViewById(R.id.iv_planar);
         assertEquals(ColorRangeUtil.getRsrpColor(app, -85), pixel(planar, PATH[0]));
@@ -133,21 +121,8 @@ public class IndoorTest extends HostTest {
     }
 
     /** The modem reports an LTE cell of operator 46000 as the serving cell of the mobile data network. */
-    static void lteCell(int rsrp, int rssnr) {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowTelephonyManager tm = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
-        tm.setNetworkOperator("46000");
-        tm.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        CellSignalStrengthLte signal = CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).setRsrq(-9).setRssnr(rssnr).build();
-        tm.setAllCellInfo(Collections.singletonList(CellInfoLteBuilder.newBuilder().setRegistered(true)
-                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("460").setMnc("00").setCi(12345678)
-                        .setPci(101).setTac(4660).setEarfcn(1825).build())
-                .setCellSignalStrength(signal).build()));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
-                        TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
-        tm.setSignalStrength(SignalStrengthBuilder.newBuilder()
-                .setCellSignalStrengths(Collections.<CellSignalStrength>singletonList(signal)).build());
+    static void seedLte(int rsrp, int rssnr) {
+        seedCells(TelephonyManager.NETWORK_TYPE_LTE, lteCell(true, 12345678, 101, 4660, 1825, rsrp, -9, rssnr));
     }
 
     /** Puts a 400x300 floor image in the pictures folder and chooses it in the photo picker; returns its path. */

@@ -60,7 +60,7 @@ public class WifiTest extends HostTest {
         }
         Activity screen = next(main);
         assertTrue(screen instanceof WifiActivity);
-        IndoorTest.lteCell(-85, 15);
+        IndoorTest.seedLte(-85, 15);
         click(screen.findViewById(R.id.start_test));
         assertEquals(app.getString(R.string.notice_wifi_connect_fail), ShadowToast.getTextOfLatestToast());
 
