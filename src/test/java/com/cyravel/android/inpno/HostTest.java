@@ -9,10 +9,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyravel.android.inpno.server.StubServer;
 import com.cyravel.android.inpno.service.NetRateService;
+import com.cyravel.android.inpno.ui.SplashActivity;
+import com.cyravel.android.inpno.ui.fragment.SettingFragment;
 import com.cyravel.android.inpno.util.MD5Util;
+import com.cyravel.android.inpno.util.SPUtil;
+import com.cyravel.android.inpno.view.BottomBar;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -123,5 +128,17 @@ public abstract class HostTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Registers a new user, logs in through the splash with the stored token as the app does and opens 我的; returns its fragment. */
+    protected static SettingFragment settingTab(String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtil.putString(app, "version", "1.0.0");
+        SPUtil.putString(app, "mobile_token", registerAndLogin(phone, "Passw0rd1"));
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity main = next(splash);
+        click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4));
+        return (SettingFragment) ((BottomBar) main.findViewById(R.id.bottom_bar)).getCurrentFragment();
     }
 }

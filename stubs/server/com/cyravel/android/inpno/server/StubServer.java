@@ -138,6 +138,13 @@ public class StubServer {
     /** Overrides the version that app/getAppVersion answers (null = the data file's). */
     public void setAppVersion(String version) { appVersion = version; }
 
+    /** The blind-spot complaints held, oldest first (copies). */
+    public synchronized List<JsonObject> complaints() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : st.complaints) list.add(c.deepCopy());
+        return list;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         File dataDir = new File(args.length > 1 ? args[1] : "stubs/server/data");

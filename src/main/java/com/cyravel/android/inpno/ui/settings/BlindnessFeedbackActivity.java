@@ -28,6 +28,7 @@ import com.jzxiang.pickerview.listener.OnDateSetListener;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -65,8 +66,7 @@ public class BlindnessFeedbackActivity extends BaseActivity implements CyravelNe
      */
     private int queType;
     /**
-     * Only onDateSet sets this, so it stays 0 until the picker is used. A time restored from a
-     * draft fills only the text view.
+     * Set by onDateSet, or from the time text of a reopened draft; 0 until then.
      */
     private long selectTime;
     private BlindnessFeedbckBean mBean;
@@ -178,6 +178,7 @@ public class BlindnessFeedbackActivity extends BaseActivity implements CyravelNe
             mEtDesc.setText(mBean.getDesc());
             mEtPhone.setText(mBean.getPhone());
             mTimeView.setText(mBean.getSelectTime());
+            selectTime = getStringToDate(mBean.getSelectTime());
         }
     }
 
@@ -255,7 +256,7 @@ public class BlindnessFeedbackActivity extends BaseActivity implements CyravelNe
             ToastUtil.showToast(this,"描述不能为空");
         } else {
             // Stored coordinates are used only when positive, otherwise the current location is
-            // used. Drafts opened from the hold list arrive without coordinates.
+            // used.
             double lat = mBean != null && mBean.getLat() > 0 ? mBean.getLat():location.getLatitude();
             double lon = mBean != null && mBean.getLon() > 0 ? mBean.getLon():location.getLongitude();
             AddComplaintBlindTask task = new AddComplaintBlindTask(this);
@@ -362,5 +363,16 @@ public class BlindnessFeedbackActivity extends BaseActivity implements CyravelNe
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date d = new Date(time);
         return sf.format(d);
+    }
+
+    /**
+     * The reverse of getDateToString; 0 for an empty or unreadable text.
+     */
+    public long getStringToDate(String time) {
+        try {
+            return TextUtils.isEmpty(time) ? 0 : new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 }

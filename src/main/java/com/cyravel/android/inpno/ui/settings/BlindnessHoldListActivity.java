@@ -68,7 +68,7 @@ public class BlindnessHoldListActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString(BlindnessFeedbackActivity.EXTRA,"BlindnessHoldListActivity");
                 // The listed item may be a live Realm object, so a plain copy goes into the
-                // Bundle. Latitude and longitude are not copied.
+                // Bundle.
                 BlindnessFeedbckBean blindnessFeedbckBean = new BlindnessFeedbckBean();
                 blindnessFeedbckBean.setDesc(bean.getDesc());
                 blindnessFeedbckBean.setPhone(bean.getPhone());
@@ -77,6 +77,8 @@ public class BlindnessHoldListActivity extends BaseActivity {
                 blindnessFeedbckBean.setAddress(bean.getAddress());
                 blindnessFeedbckBean.setCreateTime(bean.getCreateTime());
                 blindnessFeedbckBean.setQueType(bean.getQueType());
+                blindnessFeedbckBean.setLat(bean.getLat());
+                blindnessFeedbckBean.setLon(bean.getLon());
                 bundle.putSerializable(BlindnessFeedbackActivity.DATA,blindnessFeedbckBean);
                 intent.putExtras(bundle);
                 // Started for a result so the list reloads after the form saves or submits.
