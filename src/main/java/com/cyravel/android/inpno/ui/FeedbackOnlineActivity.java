@@ -18,10 +18,12 @@ import com.cyravel.android.inpno.task.AddFeedbackTask;
 import com.cyravel.android.inpno.task.QueryComTypeTask;
 import com.cyravel.android.inpno.task.frw.CyravelNetResult;
 import com.cyravel.android.inpno.task.frw.CyravelNetTask;
+import com.cyravel.android.inpno.util.SPUtil;
 import com.cyravel.android.inpno.util.ToastUtil;
 import com.cyravel.android.inpno.view.ImageEdit;
 import com.cyravel.android.inpno.view.spinner.KeyValueBean;
 import com.cyravel.android.inpno.view.spinner.NiceSpinner;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,6 +52,9 @@ public class FeedbackOnlineActivity extends BaseActivity implements CyravelNetTa
 			switch (v.getId()) {
 				case R.id.tv_submit:
 					FeedbackOnlineActivity.this.submit();
+					break;
+				case R.id.tv_add_photo:
+					addPhotos();
 					break;
 				default: {
 					break;
@@ -119,6 +124,17 @@ public class FeedbackOnlineActivity extends BaseActivity implements CyravelNetTa
 	}
 
 	private void initData(boolean isFirst) {
+		String data = SPUtil.getString(this, "queryComType");
+		if (!TextUtils.isEmpty(data)) {
+			mBean = new Gson().fromJson(data, ComTypeBean.class);
+			if (mBean != null && mBean.getApp() != null && !mBean.getApp().isEmpty()) {
+				spinner.attachDataSource(mBean.getApp());
+				hasQueryData = true;
+			}
+		}
+		if (isFirst) {
+			getComType();
+		}
 	}
 
 	private void getComType() {
@@ -197,6 +213,7 @@ public class FeedbackOnlineActivity extends BaseActivity implements CyravelNetTa
 
 	private void initViews() {
 		findViewById(R.id.tv_submit).setOnClickListener(mClickListener);
+		findViewById(R.id.tv_add_photo).setOnClickListener(mClickListener);
 		mListAttach = (LinearLayout) findViewById(R.id.list_attachment);
 		mEtTitle = (EditText) findViewById(R.id.et_title);
 		mEtDesc = (EditText) findViewById(R.id.et_desc);
