@@ -17,13 +17,18 @@ import android.telephony.CellInfoLte;
 import android.telephony.CellSignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polygon;
 import com.cyravel.android.inpno.server.StubServer;
 import com.cyravel.android.inpno.service.NetRateService;
+import com.cyravel.android.inpno.ui.SplashActivity;
+import com.cyravel.android.inpno.ui.fragment.SettingFragment;
 import com.cyravel.android.inpno.util.MD5Util;
+import com.cyravel.android.inpno.util.SPUtil;
+import com.cyravel.android.inpno.view.BottomBar;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -198,5 +203,17 @@ public abstract class HostTest {
             if (overlay instanceof Polygon) polygons.add((Polygon) overlay);
         }
         return polygons;
+    }
+
+    /** Registers a new user, logs in through the splash with the stored token as the app does and opens 我的; returns its fragment. */
+    protected static SettingFragment settingTab(String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtil.putString(app, "version", "1.0.0");
+        SPUtil.putString(app, "mobile_token", registerAndLogin(phone, "Passw0rd1"));
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity main = next(splash);
+        click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4));
+        return (SettingFragment) ((BottomBar) main.findViewById(R.id.bottom_bar)).getCurrentFragment();
     }
 }

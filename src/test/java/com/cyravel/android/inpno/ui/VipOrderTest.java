@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -165,13 +164,8 @@ public class VipOrderTest extends HostTest {
 
     /** Auto-logs a new user in through the splash, as the app does with a stored token, and opens 我的. */
     private Activity mine(String phone) throws Exception {
-        token = registerAndLogin(phone, "Passw0rd1");
-        SPUtil.putString(RuntimeEnvironment.getApplication(), "version", "1.0.0");
-        SPUtil.putString(RuntimeEnvironment.getApplication(), "mobile_token", token);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Activity main = next(splash);
-        click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4));
+        Activity main = settingTab(phone).getActivity();
+        token = SPUtil.getString(main, "mobile_token");
         return main;
     }
 
