@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.GnssStatus;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -114,6 +116,18 @@ public abstract class MapActivity extends BaseActivity implements ScreenOrientat
                 // Looked up before the listener is registered, so every status callback has a view
                 // to write into.
                 mTvSatelliteCount = (TextView) findViewById(R.id.satellite_count);
+                // An app that targets Android 11 or later gets UnsupportedOperationException from
+                // addGpsStatusListener, so from Android 7 on the satellites come from GnssStatus.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    locationManager.registerGnssStatusCallback(new GnssStatus.Callback() {
+                        @Override
+                        public void onSatelliteStatusChanged(GnssStatus status) {
+                            mTvSatelliteCount.setText(status.getSatelliteCount() + "个");
+                            mTvSatelliteCount.setVisibility(View.VISIBLE);
+                        }
+                    });
+                    return;
+                }
                 locationManager.addGpsStatusListener(new GpsStatus.Listener() {
                     @Override
                     public void onGpsStatusChanged(int event) {
