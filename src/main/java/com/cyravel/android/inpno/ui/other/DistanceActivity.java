@@ -77,10 +77,12 @@ public class DistanceActivity extends MapActivity implements BaiduMap.OnMapClick
         super.onCreate(savedInstanceState);
         addOverlayView();
         initViews();
-        // The activity starts in multi-point mode with both coordinate panels hidden.
+        // The activity starts in multi-point mode with both coordinate panels hidden and the
+        // chain's delete and locate buttons shown (the map layout hides them for other screens).
         type = TYPE_MULTI_POINT;
         mBaseInfoLayout.setVisibility(View.GONE);
         mLocInfoLayout.setVisibility(View.GONE);
+        distanceLayout.setVisibility(View.VISIBLE);
     }
 
     private void initViews() {
@@ -281,7 +283,7 @@ public class DistanceActivity extends MapActivity implements BaiduMap.OnMapClick
             // moved the old end to the start, 3 = the user typed coordinates. Only 0 and 2 write
             // the start fields, and only 1 and 2 write the end fields.
             if (changeType == 0) {
-                LatLng latLng = GPSConverterUtils.bd09_To_Gps84(mFrom.latitude, mFrom.longitude);
+                LatLng latLng = mFrom;
                 // Rounds to 6 decimal places, about 0.1 m of latitude, which is the precision the
                 // input fields show.
                 latLng = new LatLng(Double.parseDouble(df.format(latLng.latitude)), Double.parseDouble(df.format(latLng.longitude)));
@@ -294,7 +296,7 @@ public class DistanceActivity extends MapActivity implements BaiduMap.OnMapClick
         }
         if (mTo != null) {
             if (changeType == 1 || changeType == 2) {
-                LatLng latLng = GPSConverterUtils.bd09_To_Gps84(mTo.latitude, mTo.longitude);
+                LatLng latLng = mTo;
                 latLng = new LatLng(Double.parseDouble(df.format(latLng.latitude)), Double.parseDouble(df.format(latLng.longitude)));
                 fillEditText(mToLongitude, String.valueOf(latLng.longitude));
                 fillEditText(mToLatitude, String.valueOf(latLng.latitude));
@@ -309,30 +311,21 @@ public class DistanceActivity extends MapActivity implements BaiduMap.OnMapClick
         LatLng from = null;
         LatLng to = null;
         if (mFrom != null) {
-            // After typing (changeType 3), mFrom and mTo hold the WGS84 values from the fields and
-            // are converted to BD09 for the map. After taps they are already BD09 map coordinates
-            // and are used as is.
-            if (changeType == 3) {
-                try {
-                    from = GPSConverterUtils.gps84_To_Bd09(mFrom.latitude, mFrom.longitude);
-                    from = new LatLng(Double.parseDouble(df.format(from.latitude)), Double.parseDouble(df.format(from.longitude)));
-                } catch (Exception e) {
-                    ToastUtil.showToast(mContext, "请输入正确的经纬度");
-                }
-            } else {
-                from = new LatLng(mFrom.latitude, mFrom.longitude);
+            // mFrom and mTo hold WGS84 values, typed or taken from taps, and are converted to BD09
+            // for the map.
+            try {
+                from = GPSConverterUtils.gps84_To_Bd09(mFrom.latitude, mFrom.longitude);
+                from = new LatLng(Double.parseDouble(df.format(from.latitude)), Double.parseDouble(df.format(from.longitude)));
+            } catch (Exception e) {
+                ToastUtil.showToast(mContext, "请输入正确的经纬度");
             }
         }
         if (mTo != null) {
-            if (changeType == 3) {
-                try {
-                    to = GPSConverterUtils.gps84_To_Bd09(mTo.latitude, mTo.longitude);
-                    to = new LatLng(Double.parseDouble(df.format(to.latitude)), Double.parseDouble(df.format(to.longitude)));
-                } catch (Exception e) {
-                    ToastUtil.showToast(mContext, "请输入正确的经纬度");
-                }
-            } else {
-                to = new LatLng(mTo.latitude, mTo.longitude);
+            try {
+                to = GPSConverterUtils.gps84_To_Bd09(mTo.latitude, mTo.longitude);
+                to = new LatLng(Double.parseDouble(df.format(to.latitude)), Double.parseDouble(df.format(to.longitude)));
+            } catch (Exception e) {
+                ToastUtil.showToast(mContext, "请输入正确的经纬度");
             }
         }
         if (from != null && to != null) {
@@ -512,6 +505,8 @@ public class DistanceActivity extends MapActivity implements BaiduMap.OnMapClick
             drawDistance(latLng);
         } else {
             DecimalFormat df = new DecimalFormat("#0.000000");
+            // The fields and the endpoints are WGS84, the map's taps BD09.
+            latLng = GPSConverterUtils.bd09_To_Gps84(latLng.latitude, latLng.longitude);
             if (mFrom == null) {
                 mFrom = new LatLng(Double.parseDouble(df.format(latLng.latitude)), Double.parseDouble(df.format(latLng.longitude)));
                 changeType = 0;
