@@ -76,7 +76,8 @@ public class WifiListActivity extends BaseActivity {
                     // it to connect on DISCONNECTED and to disconnect on CONNECTED.
                     if (TextUtils.equals(cmdCon,getString( R.string.connection_wifi))) {
                         //连接wifi
-                        if(!TextUtils.equals(etWifiName.getText().toString() ,wifiControlUtils.getWifiInfo().getSSID()))
+                        // getSSID() quotes a UTF-8 name, so the typed name is quoted to compare.
+                        if(!TextUtils.equals("\"" + etWifiName.getText().toString() + "\"" ,wifiControlUtils.getWifiInfo().getSSID()))
                             wifiControlUtils.addNetWork(etWifiName.getText().toString(),etWifiPwd.getText().toString(),2);
                     }
                     else {
