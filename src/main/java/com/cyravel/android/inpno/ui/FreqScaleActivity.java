@@ -305,10 +305,10 @@ public class FreqScaleActivity extends BaseActivity implements AdapterView.OnIte
                 if (!(v >= bandBean.getF_dl_low() && v <= bandBean.getF_dl_high())) {
                     mEtPtDown.setText("");
                 } else {
-                    // Channel = offset + (f - low) * 10, so each step of 0.1 is one channel. The
-                    // int cast truncates rather than rounds. With low 2110 and offset 0, f 2112.5
-                    // gives 25.
-                    String earfcn = String.valueOf((int) (bandBean.getN_offs_dl() + (v - bandBean.getF_dl_low()) * 10));
+                    // Channel = offset + (f - low) * 10, so each step of 0.1 is one channel. It is
+                    // rounded, as in float 1805.1 - 1805 is just below 0.1. With low 2110 and
+                    // offset 0, f 2112.5 gives 25.
+                    String earfcn = String.valueOf(Math.round(bandBean.getN_offs_dl() + (v - bandBean.getF_dl_low()) * 10));
                     // Skips rewriting the peer when it already holds the same text.
                     if (!TextUtils.equals(mEtPtDown.getText().toString(), earfcn)) {
                         mEtPtDown.setText(earfcn);
@@ -333,7 +333,7 @@ public class FreqScaleActivity extends BaseActivity implements AdapterView.OnIte
                 if (!(v >= bandBean.getF_ul_low() && v <= bandBean.getF_ul_high())) {
                     mEtPtUp.setText("");
                 } else {
-                    String earfcn = String.valueOf((int) (bandBean.getN_offs_ul() + (v - bandBean.getF_ul_low()) * 10));
+                    String earfcn = String.valueOf(Math.round(bandBean.getN_offs_ul() + (v - bandBean.getF_ul_low()) * 10));
                     if (!TextUtils.equals(mEtPtUp.getText().toString(), earfcn)) {
                         mEtPtUp.setText(earfcn);
                     }

@@ -80,10 +80,10 @@ public class CoverActivity extends BaseActivity implements
         int h = Integer.parseInt(mEtH.getText().toString());
         int b = Integer.parseInt(mEtB.getText().toString());
         long l = Long.parseLong(mEtL.getText().toString());
-        // The result is atan(h / l) in degrees plus half of b. b / 2 is integer division, so 7
-        // gives 3. With defaults 30, 500 and 6, this is 3.43 + 3, which rounds to 6. An l of 0
-        // gives 90 degrees, or NaN when h is also 0, which Math.round turns into 0.
-        double range = (Math.atan((double) h / (double) l) * 180d / Math.PI) + b / 2;
+        // The result is atan(h / l) in degrees plus half of b, so 7 adds 3.5. With defaults 30,
+        // 500 and 6, this is 3.43 + 3, which rounds to 6. An l of 0 gives 90 degrees, or NaN when
+        // h is also 0, which Math.round turns into 0.
+        double range = (Math.atan((double) h / (double) l) * 180d / Math.PI) + b / 2d;
         if (range < 0) {
             range = 0;
         }
