@@ -92,7 +92,8 @@ public class DialogUtil {
     }
 
     /**
-     * The place and its coordinates, with a button that hands the point to a map app.
+     * The place and its coordinates, with a button that hands the point to a map app. The point is
+     * WGS-84, as a geo: URI takes it; a BD-09 map point must be converted first.
      */
     public void showNavigateDialog(final Context context, final LatLng latLng, final String address) {
         final String point = Util.formatLatLon(latLng.latitude) + "," + Util.formatLatLon(latLng.longitude);
