@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -38,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
@@ -215,5 +219,26 @@ public abstract class HostTest {
         Activity main = next(splash);
         click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4));
         return (SettingFragment) ((BottomBar) main.findViewById(R.id.bottom_bar)).getCurrentFragment();
+    }
+
+    /**
+     * The phone's geocoder (@Config(shadows = ...)): every reverse look-up answers {@link #places} and is kept in
+     * {@link #asked}; Robolectric's own keeps its answer per instance, and the stand-ins ask a new one each time.
+     */
+    @Implements(Geocoder.class)
+    public static class PlacesGeocoder {
+        public static List<Address> places = new ArrayList<>();
+        public static List<double[]> asked = new ArrayList<>();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            asked.add(new double[]{latitude, longitude});
+            return places;
+        }
     }
 }

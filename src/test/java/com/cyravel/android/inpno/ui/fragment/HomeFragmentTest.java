@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellIdentityWcdmaBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
@@ -35,11 +32,10 @@ import org.robolectric.shadows.CellSignalStrengthWcdmaBuilder;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 /** J16 signal overview on tab 0. */
-@Config(shadows = HomeFragmentTest.OneAddressGeocoder.class)
+@Config(shadows = HostTest.PlacesGeocoder.class)
 public class HomeFragmentTest extends HostTest {
     private ActivityController<MainActivity> controller;
 
@@ -51,6 +47,11 @@ public class HomeFragmentTest extends HostTest {
 
     /** Opens the main screen as a guest (tab 4) and picks tab 0, as a user does. */
     private MainActivity openTab0() throws Exception {
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("北京市");
+        address.setLocality("北京市");
+        address.setAddressLine(0, "北京市东城区东长安街");
+        PlacesGeocoder.places = Collections.singletonList(address);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(0));
@@ -154,23 +155,5 @@ public class HomeFragmentTest extends HostTest {
             }
         }
         return sb.toString().trim();
-    }
-
-    /** Robolectric's Geocoder keeps its answer per instance, and the location stand-in asks a new one for each fix. */
-    @Implements(Geocoder.class)
-    public static class OneAddressGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setAdminArea("北京市");
-            address.setLocality("北京市");
-            address.setAddressLine(0, "北京市东城区东长安街");
-            return Collections.singletonList(address);
-        }
     }
 }
