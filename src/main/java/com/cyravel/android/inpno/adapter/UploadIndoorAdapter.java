@@ -81,9 +81,16 @@ public class UploadIndoorAdapter extends RecyclerView.Adapter<UploadIndoorAdapte
                     }
                 }
             });
-            holder.fileImgView.setOnClickListener(new OnClickEffectiveListener() {
+            holder.stateView.setOnClickListener(new OnClickEffectiveListener() {
                 @Override
                 public void onClickEffective(View v) {
+                    // As on the outdoor list: only a new or failed file ("", "2") is uploaded.
+                    if (!(TextUtils.equals(bean.getStatus(), "0") || TextUtils.equals(bean.getStatus(), "1") || TextUtils.equals(bean.getStatus(), "3"))) {
+                        holder.stateView.setClickable(false);
+                        if (mListener != null) {
+                            mListener.upload(bean);
+                        }
+                    }
                 }
             });
             holder.shareView.setOnClickListener(new OnClickEffectiveListener() {
@@ -109,6 +116,7 @@ public class UploadIndoorAdapter extends RecyclerView.Adapter<UploadIndoorAdapte
                     DialogUtil.getInstance().showShareDialog(mContext, imgFile, dataFile);
                 }
             });
+            UploadOutdoorAdapter.showState(holder.progressBar, holder.stateView, bean.getStatus(), bean.getProgress());
         }
     }
 

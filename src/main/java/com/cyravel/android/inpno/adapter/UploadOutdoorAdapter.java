@@ -113,7 +113,7 @@ public class UploadOutdoorAdapter extends RecyclerView.Adapter<UploadOutdoorAdap
                     Util.shareFile(mContext, file);
                 }
             });
-
+            updateItem(holder, bean);
         }
     }
 
@@ -238,6 +238,22 @@ public class UploadOutdoorAdapter extends RecyclerView.Adapter<UploadOutdoorAdap
     }
 
     private void updateItem(final UploadOutdoorAdapter.FileViewHolder holder, OutdoorFileStateBean task) {
+        showState(holder.progressBar, holder.stateView, task.getStatus(), task.getProgress());
+    }
+
+    /**
+     * Draws a row's upload state: "0" waiting, "1" uploading (progress on the ring), "2" failed, "3"
+     * uploaded, anything else not uploaded yet. The icon takes taps (to upload) only when failed or
+     * not uploaded yet.
+     */
+    static void showState(RingProgressBar progressBar, ImageView stateView, String status, long progress) {
+        boolean busy = TextUtils.equals(status, "0") || TextUtils.equals(status, "1");
+        progressBar.setProgress(TextUtils.equals(status, "3") ? 100 : busy ? (int) progress : 0);
+        stateView.setImageResource(TextUtils.equals(status, "0") ? android.R.drawable.ic_menu_recent_history
+                : TextUtils.equals(status, "1") ? android.R.drawable.stat_sys_upload
+                : TextUtils.equals(status, "2") ? android.R.drawable.ic_popup_sync
+                : TextUtils.equals(status, "3") ? android.R.drawable.checkbox_on_background : android.R.drawable.ic_menu_upload);
+        stateView.setClickable(!busy && !TextUtils.equals(status, "3"));
     }
 
     public static class FileViewHolder extends RecyclerView.ViewHolder {

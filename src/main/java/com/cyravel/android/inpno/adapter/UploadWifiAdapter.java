@@ -63,7 +63,7 @@ public class UploadWifiAdapter extends RecyclerView.Adapter<UploadWifiAdapter.Fi
         if (bean != null) {
             // With no image path, or the blank placeholder image, the default icon is shown
             // instead of loading a picture.
-            if (TextUtils.isEmpty(bean.getImagePath()) || bean.getImagePath().endsWith("indoor_blank.png")) {
+            if (TextUtils.isEmpty(bean.getImagePath()) || bean.getImagePath().endsWith("wifi_blank.png")) {
                 // Clears any picture a recycled row still holds, so the background icon is
                 // visible.
                 holder.fileImgView.setImageResource(0);
@@ -84,11 +84,16 @@ public class UploadWifiAdapter extends RecyclerView.Adapter<UploadWifiAdapter.Fi
                     }
                 }
             });
-            // An empty listener still makes the thumbnail consume taps, so touching it does not
-            // open the row.
-            holder.fileImgView.setOnClickListener(new OnClickEffectiveListener() {
+            holder.stateView.setOnClickListener(new OnClickEffectiveListener() {
                 @Override
                 public void onClickEffective(View v) {
+                    // As on the outdoor list: only a new or failed file ("", "2") is uploaded.
+                    if (!(TextUtils.equals(bean.getStatus(), "0") || TextUtils.equals(bean.getStatus(), "1") || TextUtils.equals(bean.getStatus(), "3"))) {
+                        holder.stateView.setClickable(false);
+                        if (mListener != null) {
+                            mListener.upload(bean);
+                        }
+                    }
                 }
             });
             holder.shareView.setOnClickListener(new OnClickEffectiveListener() {
@@ -114,6 +119,7 @@ public class UploadWifiAdapter extends RecyclerView.Adapter<UploadWifiAdapter.Fi
                     DialogUtil.getInstance().showShareDialog(mContext, img, file);
                 }
             });
+            UploadOutdoorAdapter.showState(holder.progressBar, holder.stateView, bean.getStatus(), bean.getProgress());
         }
     }
 

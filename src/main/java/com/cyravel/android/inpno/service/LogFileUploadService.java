@@ -329,11 +329,10 @@ public class LogFileUploadService extends Service {
 
     /** 指纹库文件 */
     private void uploadWifiFile(WifiFileStateBean bean) {
-        // Wifi files are resolved against the indoor log path.
-        File file = new File(Util.getIndoorLogPath(this), bean.getFileName());
+        File file = new File(Util.getWifiLogPath(this), bean.getFileName());
         // handle if this file not exists or is directory.
         if (!file.exists() || file.isDirectory()) {
-            handleNextIndoor();
+            handleNextWifi();
             return;
         }
 
@@ -495,7 +494,7 @@ public class LogFileUploadService extends Service {
                     OutdoorFileStateBean bean = new OutdoorFileStateBean();
                     bean.setUploadSize(b.getUploadSize());
                     bean.setUpdateTime(b.getUpdateTime());
-                    bean.setStatus(b.getStatus());
+                    bean.setStatus(STATUS_IN_PROGRESS + "");
                     bean.setProgress(b.getProgress());
                     bean.setFileSize(b.getFileSize());
                     bean.setFileName(b.getFileName());
@@ -506,8 +505,10 @@ public class LogFileUploadService extends Service {
                     bean.setIntervalMs(b.getIntervalMs());
                     bean.setOperatorId(b.getOperatorId());
                     bean.setScene(b.getScene());
-                    // The copy keeps the status read from Realm; uploadOutdoorFile does not change
-                    // it.
+                    // Stored as in progress at once, as onStartCommand does, so the next finished
+                    // upload does not start this one again.
+                    updateOutdoorRealm(bean);
+                    broadcastOutdoorProgress(0, bean);
                     uploadOutdoorFile(bean);
                 }
             }
@@ -529,7 +530,7 @@ public class LogFileUploadService extends Service {
                     IndoorFileStateBean bean = new IndoorFileStateBean();
                     bean.setUploadSize(b.getUploadSize());
                     bean.setUpdateTime(b.getUpdateTime());
-                    bean.setStatus(b.getStatus());
+                    bean.setStatus(STATUS_IN_PROGRESS + "");
                     bean.setProgress(b.getProgress());
                     bean.setFileSize(b.getFileSize());
                     bean.setFileName(b.getFileName());
@@ -539,6 +540,8 @@ public class LogFileUploadService extends Service {
                     bean.setProjectId(b.getProjectId());
                     bean.setOperatorId(b.getOperatorId());
                     bean.setDesc(b.getDesc());
+                    updateIndoorRealm(bean);
+                    broadcastIndoorProgress(0, bean);
                     uploadIndoorFile(bean);
                 }
             }
@@ -560,7 +563,7 @@ public class LogFileUploadService extends Service {
                     WifiFileStateBean bean = new WifiFileStateBean();
                     bean.setUploadSize(b.getUploadSize());
                     bean.setUpdateTime(b.getUpdateTime());
-                    bean.setStatus(b.getStatus());
+                    bean.setStatus(STATUS_IN_PROGRESS + "");
                     bean.setProgress(b.getProgress());
                     bean.setFileSize(b.getFileSize());
                     bean.setFileName(b.getFileName());
@@ -570,6 +573,8 @@ public class LogFileUploadService extends Service {
                     bean.setProjectId(b.getProjectId());
                     bean.setOperatorId(b.getOperatorId());
                     bean.setDesc(b.getDesc());
+                    updateWifiRealm(bean);
+                    broadcastWifiProgress(0, bean);
                     uploadWifiFile(bean);
                 }
             }

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyravel.android.inpno.R;
+import com.cyravel.android.inpno.Variable;
 import com.cyravel.android.inpno.callback.OnClickEffectiveListener;
+import com.cyravel.android.inpno.util.Util;
 
 import java.io.File;
 
@@ -41,39 +43,42 @@ public class LogPathActivity extends BaseActivity {
 
     private void setData() {
         // The newline puts the path on its own line below the label.
-        String outdoorString = "室外测试Log路径:\n" + "/inpno/log";
+        String outdoorString = "室外测试Log路径:\n" + Util.getOutdoorLogPath(this);
         mOutdoorPathView.setText(outdoorString);
         findViewById(R.id.tv_open_outdoor_log).setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
+                openAssignFolder(Util.getOutdoorLogPath(LogPathActivity.this));
             }
         });
-        String indoorString = "室内测试Log路径:\n" + "/inpno/log_indoor";
+        String indoorString = "室内测试Log路径:\n" + Util.getIndoorLogPath(this);
         mIndoorPathView.setText(indoorString);
         findViewById(R.id.tv_open_indoor_log).setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
+                openAssignFolder(Util.getIndoorLogPath(LogPathActivity.this));
             }
         });
-        String picString = "室内测试平面图路径:\n" + "/inpno/picture";
+        String picString = "室内测试平面图路径:\n" + Variable.FILE_DIRECTOR_PIC;
         mPicPathView.setText(picString);
         findViewById(R.id.tv_open_pic_log).setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
+                openAssignFolder(Variable.FILE_DIRECTOR_PIC);
             }
         });
     }
 
     /**
-     * Opens a content picker on the parent directory of path. Nothing happens when path does not
-     * exist.
+     * Opens a content picker on path, or on its parent directory when path is a file. Nothing
+     * happens when path does not exist.
      */
     private void openAssignFolder(String path) {
         File file = new File(path);
         if (file != null && file.exists()) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            File fileParent = new File(file.getParent());
+            File fileParent = file.isDirectory() ? file : new File(file.getParent());
             Uri data;
             if (Build.VERSION.SDK_INT >= 24) {
                 data = FileProvider.getUriForFile(this, getPackageName() + ".FileProvider", fileParent);

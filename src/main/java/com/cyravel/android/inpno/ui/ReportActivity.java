@@ -372,13 +372,12 @@ public class ReportActivity extends BaseActivity {
             long[] longs = getAndCheckValues(index);
             if (StatisticsMath.getTotal(longs) > 0) {
                 if (i == 1) {
-                    // index > 6 is true only for index 7, which is the upload page when a download
-                    // page is also shown.
-                    list.add(new LineChartItem(longs, getColorRangesByIndex(index), index > 6));
+                    // Pages 6 and 7 are the speed pages (download and/or upload).
+                    list.add(new LineChartItem(longs, getColorRangesByIndex(index), index > 5));
                 } else if (i == 2) {
-                    list.add(new BarChartItem(longs, getColorRangesByIndex(index), index > 6));
+                    list.add(new BarChartItem(longs, getColorRangesByIndex(index), index > 5));
                 } else {
-                    list.add(new GridTableItem(longs, getColorRangesByIndex(index), getCaptionByIndex(index), getLotusDataByIndex(index), index > 6));
+                    list.add(new GridTableItem(longs, getColorRangesByIndex(index), getCaptionByIndex(index), getLotusDataByIndex(index), index > 5));
                 }
             }
         }

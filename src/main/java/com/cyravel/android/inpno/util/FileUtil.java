@@ -308,22 +308,22 @@ public class FileUtil {
             reportData.setNrSinrs(sinrsS);
 
             // 处理异常值
-            if (Math.abs(rsrp4g - Float.MAX_VALUE) <= 1e-8f) {
+            if (Math.abs(rsrp4g + Float.MAX_VALUE) <= 1e-8f) {
                 rsrp4g = 0f;
             }
-            if (Math.abs(rsrqMax4g - Float.MAX_VALUE) <= 1e-8f) {
+            if (Math.abs(rsrqMax4g + Float.MAX_VALUE) <= 1e-8f) {
                 rsrqMax4g = 0f;
             }
-            if (Math.abs(sinr4g - Float.MAX_VALUE) <= 1e-8f) {
+            if (Math.abs(sinr4g + Float.MAX_VALUE) <= 1e-8f) {
                 sinr4g = 0f;
             }
-            if (Math.abs(rsrpSmin4g - Float.MIN_VALUE) <= 1e-8f) {
+            if (Math.abs(rsrpSmin4g - Float.MAX_VALUE) <= 1e-8f) {
                 rsrpSmin4g = 0f;
             }
-            if (Math.abs(rsrqMin4g - Float.MIN_VALUE) <= 1e-8f) {
+            if (Math.abs(rsrqMin4g - Float.MAX_VALUE) <= 1e-8f) {
                 rsrqMin4g = 0f;
             }
-            if (Math.abs(sinrMin4g - Float.MIN_VALUE) <= 1e-8f) {
+            if (Math.abs(sinrMin4g - Float.MAX_VALUE) <= 1e-8f) {
                 sinrMin4g = 0f;
             }
 
@@ -461,10 +461,10 @@ public class FileUtil {
             reportData.setRssis(rssis);
 
             // 处理异常值
-            if (Math.abs(rssiMax - Float.MAX_VALUE) <= 1e-8f) {
+            if (Math.abs(rssiMax + Float.MAX_VALUE) <= 1e-8f) {
                 rssiMax = 0f;
             }
-            if (Math.abs(rssiMin - Float.MIN_VALUE) <= 1e-8f) {
+            if (Math.abs(rssiMin - Float.MAX_VALUE) <= 1e-8f) {
                 rssiMin = 0f;
             }
             reportData.setLotusRssi(new LotusData(rssiMax, rssiMin, totalRssi / strings.size()));

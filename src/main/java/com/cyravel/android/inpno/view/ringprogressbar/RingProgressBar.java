@@ -31,6 +31,10 @@ public class RingProgressBar extends View {
         invalidate();
     }
 
+    public int getProgress() {
+        return mProgress;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float half = mPaint.getStrokeWidth() / 2;
