@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +23,6 @@ import com.cyravel.android.inpno.server.StubServer;
 import com.cyravel.android.inpno.service.LogFileUploadService;
 import com.cyravel.android.inpno.ui.MainActivity;
 import com.cyravel.android.inpno.ui.ReportActivity;
-import com.cyravel.android.inpno.ui.SplashActivity;
 import com.cyravel.android.inpno.util.SPUtil;
 import com.cyravel.android.inpno.util.Util;
 import com.cyravel.android.inpno.view.ringprogressbar.RingProgressBar;
@@ -57,7 +55,7 @@ public class LogListTest extends HostTest {
         File fresh = TestLogs.write(Variable.DEFAULT_CSV_HEADER, dir, "road2", 5, rows());
         TestLogs.outdoorRecord(fresh, "");
 
-        MainActivity main = openMyTab(PHONE);
+        MainActivity main = TestLogs.openMyTab(PHONE);
         click(main.findViewById(R.id.ll_outdoor_report));
         OutdoorLogActivity list = (OutdoorLogActivity) next(main);
         RecyclerView rv = list.findViewById(R.id.rv_file_list);
@@ -133,7 +131,7 @@ public class LogListTest extends HostTest {
                 TestLogs.wifi("2026-01-01 11:00:02", 0.3f, 0.1f, -80)));
         TestLogs.wifiRecord(lobby, plan);
 
-        MainActivity main = openMyTab(PHONE2);
+        MainActivity main = TestLogs.openMyTab(PHONE2);
         click(main.findViewById(R.id.ll_indoor_report));
         IndoorLogActivity indoorList = (IndoorLogActivity) next(main);
         RecyclerView rv = indoorList.findViewById(R.id.rv_file_list);
@@ -198,18 +196,6 @@ public class LogListTest extends HostTest {
     private static List<List<String>> rows() {
         return Arrays.asList(TestLogs.lte(-95, 8, -10, 1000, 200, null), TestLogs.lte(-85, 12, -9, 2000, 400, null),
                 TestLogs.lte(-105, 2, -13, 3000, 600, null));
-    }
-
-    /** Logs in on the server, starts the app as a user does (auto-login) and opens 我的. */
-    private static MainActivity openMyTab(String phone) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtil.putString(app, "version", "1.0.0");
-        SPUtil.putString(app, "mobile_token", registerAndLogin(phone, "Passw0rd1"));
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = (MainActivity) next(splash);
-        click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4));
-        return main;
     }
 
     /** The host's part: runs the upload service for what the app started (Robolectric only records it). */
