@@ -55,7 +55,7 @@ public class LogListTest extends HostTest {
         File fresh = TestLogs.write(Variable.DEFAULT_CSV_HEADER, dir, "road2", 5, rows());
         TestLogs.outdoorRecord(fresh, "");
 
-        MainActivity main = TestLogs.openMyTab(PHONE);
+        MainActivity main = (MainActivity) settingTab(PHONE).getActivity();
         click(main.findViewById(R.id.ll_outdoor_report));
         OutdoorLogActivity list = (OutdoorLogActivity) next(main);
         RecyclerView rv = list.findViewById(R.id.rv_file_list);
@@ -131,7 +131,7 @@ public class LogListTest extends HostTest {
                 TestLogs.wifi("2026-01-01 11:00:02", 0.3f, 0.1f, -80)));
         TestLogs.wifiRecord(lobby, plan);
 
-        MainActivity main = TestLogs.openMyTab(PHONE2);
+        MainActivity main = (MainActivity) settingTab(PHONE2).getActivity();
         click(main.findViewById(R.id.ll_indoor_report));
         IndoorLogActivity indoorList = (IndoorLogActivity) next(main);
         RecyclerView rv = indoorList.findViewById(R.id.rv_file_list);

@@ -1,24 +1,16 @@
 package com.cyravel.android.inpno;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.view.ViewGroup;
 
 import com.cyravel.android.inpno.model.PicConfigBean;
 import com.cyravel.android.inpno.obj.CellGeneralInfo;
 import com.cyravel.android.inpno.obj.IndoorFileStateBean;
 import com.cyravel.android.inpno.obj.OutdoorFileStateBean;
 import com.cyravel.android.inpno.obj.WifiFileStateBean;
-import com.cyravel.android.inpno.ui.MainActivity;
-import com.cyravel.android.inpno.ui.SplashActivity;
 import com.cyravel.android.inpno.util.CSVUtil;
 import com.cyravel.android.inpno.util.SPUtil;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -81,18 +73,6 @@ public final class TestLogs implements CSVUtil.ICSVCallback {
 
     public static List<String> wifi(String time, float x, float y, int rssi) {
         return Arrays.asList(time, String.valueOf(x), String.valueOf(y), String.valueOf(rssi), "72", "6", "aa:bb:cc:dd:ee:ff", "2437");
-    }
-
-    /** Logs in on the server stand-in, starts the app as a user does (auto-login) and opens 我的. */
-    public static MainActivity openMyTab(String phone) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtil.putString(app, "version", "1.0.0");
-        SPUtil.putString(app, "mobile_token", HostTest.registerAndLogin(phone, "Passw0rd1"));
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        HostTest.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = (MainActivity) HostTest.next(splash);
-        HostTest.click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4));
-        return main;
     }
 
     /** RoadActivity.saveRealm's record. */

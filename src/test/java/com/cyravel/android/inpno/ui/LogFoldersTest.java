@@ -40,7 +40,7 @@ public class LogFoldersTest extends HostTest {
         Application app = RuntimeEnvironment.getApplication();
         SPUtil.putString(app, "login_name", PHONE);
         TestLogs.write(Variable.DEFAULT_CSV_HEADER, Util.getOutdoorLogPath(app), "road", 0, rows());
-        MainActivity main = TestLogs.openMyTab(PHONE);
+        MainActivity main = (MainActivity) settingTab(PHONE).getActivity();
         RecyclerView items = main.findViewById(R.id.lv_root);
         waitFor(() -> items.getChildCount() == items.getAdapter().getItemCount());
         View row = null;
