@@ -133,9 +133,6 @@ public class StubServer {
     /** The SMS code last sent to phone, or null. */
     public String smsCodeFor(String phone) { Code c = sms.get(phone); return c == null ? null : c.value; }
 
-    /** The text drawn in the captcha with this key, or null. */
-    public String captchaText(String key) { Code c = captchas.get(key); return c == null ? null : c.value; }
-
     /** The text drawn in the captcha issued last, or null. */
     public String lastCaptchaText() { return lastCaptcha; }
 
