@@ -112,21 +112,22 @@ public abstract class MapActivity extends BaseActivity implements ScreenOrientat
                 //转到手机设置界面，用户设置GPS
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivityForResult(intent, 0); //设置完成后返回到原来的界面
-            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                // With a target above 30, Android 12 and later refuse GpsStatus listeners, so the
-                // satellite count comes from GnssStatus where that exists.
-                mTvSatelliteCount = (TextView) findViewById(R.id.satellite_count);
-                locationManager.registerGnssStatusCallback(new GnssStatus.Callback() {
-                    @Override
-                    public void onSatelliteStatusChanged(GnssStatus status) {
-                        mTvSatelliteCount.setText(status.getSatelliteCount() + "个");
-                        mTvSatelliteCount.setVisibility(View.VISIBLE);
-                    }
-                });
             }else {
                 // Looked up before the listener is registered, so every status callback has a view
                 // to write into.
                 mTvSatelliteCount = (TextView) findViewById(R.id.satellite_count);
+                // GpsStatus listeners throw UnsupportedOperationException after Android 11 (the
+                // manifest targets 34), so newer systems count the satellites through GnssStatus.
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
+                    locationManager.registerGnssStatusCallback(new GnssStatus.Callback() {
+                        @Override
+                        public void onSatelliteStatusChanged(GnssStatus status) {
+                            mTvSatelliteCount.setText(status.getSatelliteCount() + "个");
+                            mTvSatelliteCount.setVisibility(View.VISIBLE);
+                        }
+                    });
+                    return;
+                }
                 locationManager.addGpsStatusListener(new GpsStatus.Listener() {
                     @Override
                     public void onGpsStatusChanged(int event) {
