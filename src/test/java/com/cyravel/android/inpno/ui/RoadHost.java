@@ -16,8 +16,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
-import android.telephony.CellSignalStrength;
-import android.telephony.CellSignalStrengthLte;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,21 +31,15 @@ import com.cyravel.android.inpno.util.SPUtil;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.CellIdentityLteBuilder;
-import org.robolectric.shadows.CellInfoLteBuilder;
-import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowTelephonyManager;
-import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.csv.CSVFormat;
@@ -57,31 +49,16 @@ import org.apache.commons.csv.CSVRecord;
 public abstract class RoadHost extends HostTest {
     protected static final int CI = 12345678;
     protected Application app;
-    private ShadowTelephonyManager phone;
 
     @Before
-    public void ltePhone() {
+    public void launchable() {
         app = RuntimeEnvironment.getApplication();
-        phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
-        phone.setNetworkOperator("46000");
-        phone.setNetworkOperatorName("中国移动");
-        phone.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        phone.setAllCellInfo(Collections.singletonList(CellInfoLteBuilder.newBuilder().setRegistered(true)
-                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("460").setMnc("00").setCi(CI).setPci(101)
-                        .setTac(4321).setEarfcn(1825).build())
-                .setCellSignalStrength(lte(-90)).build()));
-        wifi(false);
         SPUtil.putString(app, "version", "1.0.0");
     }
 
-    private static CellSignalStrengthLte lte(int rsrp) {
-        return CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).setRsrq(-10).setRssnr(12).setRssi(-70).build();
-    }
-
-    /** The modem reports the serving cell's signal. */
-    protected void signal(int rsrp) {
-        phone.setSignalStrength(SignalStrengthBuilder.newBuilder()
-                .setCellSignalStrengths(Collections.<CellSignalStrength>singletonList(lte(rsrp))).build());
+    /** The phone on LTE data, its serving cell (CI) reporting RSRP -90 dBm to the screens that listen. */
+    protected static void lte() {
+        seedCells(TelephonyManager.NETWORK_TYPE_LTE, lteCell(true, CI, 101, 4321, 1825, -90, -10, 12));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -94,8 +71,11 @@ public abstract class RoadHost extends HostTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** A GPS fix at the WGS84 point, a second after the last one (the location client asks for one a second). */
-    protected void fix(double latitude, double longitude) {
+    /**
+     * A GPS fix at the WGS84 point, a second after the last one: the location client asks for one a second, and the
+     * platform drops a fix whose elapsed-realtime stamp is not that much newer.
+     */
+    protected static void fix(double latitude, double longitude) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
@@ -103,7 +83,7 @@ public abstract class RoadHost extends HostTest {
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
     }
 
     /** Launches the app with the stored token (auto-login), taps 室外 and waits for the first fix to show the controls. */
@@ -126,7 +106,7 @@ public abstract class RoadHost extends HostTest {
         // The window manager's "app visible", which Robolectric never sends: the chronometer runs only in a visible window.
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(road.getWindow().getDecorView(), "getViewRootImpl"),
                 "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        signal(-90);
+        lte();
         assertFalse(road.findViewById(R.id.start).isShown());
         fix(39.9, 116.4);
         waitFor(() -> road.findViewById(R.id.start).isShown());

@@ -15,29 +15,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.Overlay;
-import com.baidu.mapapi.map.Polygon;
 import com.cyravel.android.inpno.ImportFileActivity;
 import com.cyravel.android.inpno.R;
 import com.cyravel.android.inpno.Variable;
 import com.cyravel.android.inpno.ui.dialog.SiteDialog;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.util.List;
 
-/**
- * J18 sites: 我的 → 导入基站 (template download, GBK site CSV), the station layer on the road map, the site dialog.
- * A common phone's screen: on Robolectric's default 470dp the 我的 list is cut after two rows.
- */
-@Config(qualifiers = "w360dp-h760dp")
+/** J18 sites: 我的 → 导入基站 (template download, GBK site CSV), the station layer on the road map, the site dialog. */
 public class RoadSitesTest extends RoadHost {
     private static final String SITES = "ci,site_name,longitude,latitude,cell_name,pci,earfcn,enodeb_id,enodeb_ip,cell_id,"
             + "area_id,operator_id,antenna_height,azimuth,elec_tilt,mech_tilt,power,ground_height,3db_power_beamwidth,active,carriers_num,type\r\n"
@@ -48,8 +39,7 @@ public class RoadSitesTest extends RoadHost {
 
     @Test
     public void importedSitesShowOnTheMapWithTheirDialogAndServingCellName() throws Exception {
-        MainActivity main = launch(registerAndLogin("13800000061", "Passw0rd1"));
-        click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4));
+        MainActivity main = (MainActivity) settingTab("13800000061").getActivity();
         View root = main.getWindow().getDecorView();
         waitFor(() -> rowOf(root, main.getString(R.string.insert_station)) != null);
         click(rowOf(root, main.getString(R.string.insert_station)));
@@ -79,11 +69,7 @@ public class RoadSitesTest extends RoadHost {
 
         // The layer shows this operator's two cells in view, as wedges from the site.
         click(road.findViewById(R.id.map_station));
-        int wedges = 0;
-        for (Overlay overlay : ReflectionHelpers.<List<Overlay>>getField(road.mBaiduMap, "mOverlays")) {
-            if (overlay instanceof Polygon) wedges++;
-        }
-        assertEquals(2, wedges);
+        assertEquals(2, polygons(road.mBaiduMap).size());
         View map = road.findViewById(R.id.mapView);
         float x = map.getWidth() / 2f, y = map.getHeight() / 2f - 20 * map.getResources().getDisplayMetrics().density;
         long now = SystemClock.uptimeMillis();

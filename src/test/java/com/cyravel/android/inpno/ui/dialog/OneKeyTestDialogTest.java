@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyravel.android.inpno.R;
@@ -17,7 +16,6 @@ import com.cyravel.android.inpno.ui.MainActivity;
 import com.cyravel.android.inpno.ui.RoadHost;
 import com.cyravel.android.inpno.ui.fragment.SettingFragment;
 import com.cyravel.android.inpno.util.Util;
-import com.cyravel.android.inpno.view.BottomBar;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -34,13 +32,12 @@ public class OneKeyTestDialogTest extends RoadHost {
 
     @Test
     public void timedTestWritesRoadLogAndUploadsIt() throws Exception {
-        MainActivity main = launch(registerAndLogin("13800000071", "Passw0rd1"));
-        signal(-90);
+        SettingFragment settings = settingTab("13800000071");
+        MainActivity main = (MainActivity) settings.getActivity();
+        lte();
         fix(39.9, 116.4);
         waitFor(() -> main.getLocation() != null);
-        BottomBar bar = main.findViewById(R.id.bottom_bar);
-        click(((ViewGroup) bar).getChildAt(4));
-        OneKeyTestDialog dialog = new OneKeyTestDialog(main, (SettingFragment) bar.getCurrentFragment());
+        OneKeyTestDialog dialog = new OneKeyTestDialog(main, settings);
         dialog.show();
         click(dialog.findViewById(R.id.tv_start));
         long started = SystemClock.uptimeMillis();
