@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoLte;
 import android.telephony.CellSignalStrength;
@@ -186,7 +187,10 @@ public abstract class HostTest {
                 .setCellSignalStrengths(Collections.<CellSignalStrength>singletonList(cells[0].getCellSignalStrength())).build());
     }
 
-    /** Reports a GPS fix (WGS-84) to the platform LocationManager's listeners, as the Baidu location stand-in reads it. */
+    /**
+     * Reports a GPS fix (WGS-84) to the platform LocationManager's listeners, as the Baidu location stand-in reads it.
+     * The platform drops a fix whose elapsed-realtime stamp is not a second newer than the last: advance the looper clock.
+     */
     protected static void simulateFix(double latitude, double longitude, double altitude, float accuracy) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
@@ -194,6 +198,7 @@ public abstract class HostTest {
         fix.setAltitude(altitude);
         fix.setAccuracy(accuracy);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
     }
 
