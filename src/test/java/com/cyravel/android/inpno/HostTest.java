@@ -20,6 +20,7 @@ import android.telephony.CellInfoLte;
 import android.telephony.CellSignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -139,6 +140,24 @@ public abstract class HostTest {
         view.performClick();
         lastClickMs = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the TextView with this id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the text field with this id under root, as the keyboard does. */
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
     }
 
     /** Creates, starts and resumes the activity that {@code from} started last. */

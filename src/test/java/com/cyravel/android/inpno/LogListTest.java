@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cyravel.android.inpno.obj.OutdoorFileStateBean;
 import com.cyravel.android.inpno.server.StubServer;
@@ -223,10 +222,6 @@ public class LogListTest extends HostTest {
         names.remove("upload.json");
         java.util.Collections.sort(names);
         return names;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int icon(View row) {

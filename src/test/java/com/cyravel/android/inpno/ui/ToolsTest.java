@@ -25,11 +25,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyravel.android.inpno.HostTest;
 import com.cyravel.android.inpno.R;
@@ -61,7 +59,7 @@ public class ToolsTest extends HostTest {
     private static final String SPEED = "\\d+(\\.\\d)?[KM]?bps";
 
     /** Opens the main screen, its tab 3 and the tile with this title; returns the tool's screen. */
-    private static Activity openTool(String title) throws Exception {
+    public static Activity openTool(String title) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(3));
         RecyclerView tiles = main.findViewById(R.id.rv_root);
@@ -72,18 +70,6 @@ public class ToolsTest extends HostTest {
             }
         }
         throw new AssertionError("no tile " + title);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Opens the drop-down and picks the item at this position. */

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cyravel.android.inpno.HostTest;
 import com.cyravel.android.inpno.R;
@@ -187,13 +186,5 @@ public class VipOrderTest extends HostTest {
         try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             return new JSONObject(response.body().string()).getJSONObject("data");
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.widget.TextView;
 
 import com.cyravel.android.inpno.HostTest;
 import com.cyravel.android.inpno.R;
@@ -41,9 +40,5 @@ public class InfoActivityTest extends HostTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(text(info, R.id.tv_info_strength).contains("getLteRsrp === -101\n"));
         assertTrue(!text(info, R.id.tv_info_all_cell).contains("mPci=202"));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -4,8 +4,6 @@ import static com.cyravel.android.inpno.ui.fragment.LoginTest.login;
 import static com.cyravel.android.inpno.ui.fragment.LoginTest.myTab;
 import static com.cyravel.android.inpno.ui.fragment.LoginTest.returnResult;
 import static com.cyravel.android.inpno.ui.fragment.LoginTest.serverUser;
-import static com.cyravel.android.inpno.ui.fragment.LoginTest.text;
-import static com.cyravel.android.inpno.ui.fragment.LoginTest.type;
 import static com.cyravel.android.inpno.ui.fragment.LoginTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -139,10 +139,6 @@ public class HomeFragmentTest extends HostTest {
                 .setCellSignalStrength(CellSignalStrengthWcdmaBuilder.newBuilder().setRscp(rscp).setEcno(-5).build()).build();
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     private static double coordinate(String shown) {
         return Double.parseDouble(shown.substring(shown.indexOf('：') + 1));
     }

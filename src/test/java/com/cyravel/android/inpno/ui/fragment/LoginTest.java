@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,14 +51,6 @@ public class LoginTest extends HostTest {
         click(tab.findViewById(R.id.tv_login));
         waitFor(() -> phone.equals(SPUtil.getString(tab.getContext(), "login_name")));
         waitFor(() -> ((TextView) tab.findViewById(R.id.tv_phone)).getText().length() > 0);
-    }
-
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The view showing this text in root's tree, or the row holding it for a list row's label. */

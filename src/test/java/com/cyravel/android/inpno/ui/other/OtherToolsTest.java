@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -19,7 +16,7 @@ import com.baidu.mapapi.map.Text;
 import com.baidu.mapapi.model.LatLng;
 import com.cyravel.android.inpno.HostTest;
 import com.cyravel.android.inpno.R;
-import com.cyravel.android.inpno.ui.MainActivity;
+import com.cyravel.android.inpno.ui.ToolsTest;
 import com.cyravel.android.inpno.util.AngleUtil;
 import com.cyravel.android.inpno.util.GPSConverterUtils;
 
@@ -32,35 +29,9 @@ import java.util.List;
 
 /** The downtilt (J27) and ranging (J29) tools of tab 3. */
 public class OtherToolsTest extends HostTest {
-
-    private static Activity openTool(String title) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(3));
-        RecyclerView tiles = main.findViewById(R.id.rv_root);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (title.equals(text(tiles.getChildAt(i), R.id.tv_name))) {
-                click(tiles.getChildAt(i));
-                return next(main);
-            }
-        }
-        throw new AssertionError("no tile " + title);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     @Test
     public void coverShowsDowntiltForHeightDistanceAndBeam() throws Exception {
-        Activity cover = openTool("覆盖估算");
+        Activity cover = ToolsTest.openTool("覆盖估算");
         assertEquals("6", text(cover, R.id.value_a));
         type(cover, R.id.value_b, "7");
         assertEquals("", text(cover, R.id.value_a));
@@ -85,7 +56,7 @@ public class OtherToolsTest extends HostTest {
 
     @Test
     public void distanceChainsTapsAndMeasuresTypedPoints() throws Exception {
-        Activity ranging = openTool("测距");
+        Activity ranging = ToolsTest.openTool("测距");
         MapView map = ranging.findViewById(R.id.mapView);
         tap(map, 60, 60);
         tap(map, 260, 60);
