@@ -744,6 +744,7 @@ public class WifiActivity extends BaseActivity implements PhotoViewAttach.OnPhot
                     CSVUtil.getInstance().startWrite(this, 0);
                     draw = true;
                     // fetch the wifi state, and add it to the list.
+                    mCellList.clear();
                     initWifiState();
                 }
             } else {

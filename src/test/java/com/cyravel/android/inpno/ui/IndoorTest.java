@@ -165,13 +165,16 @@ public class IndoorTest extends HostTest {
     /** Taps the path's vertices on the plan and saves it. */
     static void drawPath(Activity screen) throws Exception {
         View planar = screen.findViewById(R.id.iv_planar);
-        for (int[] vertex : PATH) {
-            long t = SystemClock.uptimeMillis();
-            planar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vertex[0], vertex[1], 0));
-            planar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, vertex[0], vertex[1], 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // past the double-tap timeout
-        }
+        for (int[] vertex : PATH) tap(planar, vertex);
         click(screen.findViewById(R.id.tv_save));
+    }
+
+    /** One tap on the plan at a view pixel. */
+    static void tap(View planar, int[] vertex) {
+        long t = SystemClock.uptimeMillis();
+        planar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vertex[0], vertex[1], 0));
+        planar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, vertex[0], vertex[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // past the double-tap timeout
     }
 
     /** The auto mode samples on a java.util.Timer, in wall time. */

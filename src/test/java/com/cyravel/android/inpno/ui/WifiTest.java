@@ -42,12 +42,12 @@ import java.util.List;
 
 import io.realm.Realm;
 
-/** J20 indoor Wi-Fi test: tab 3 → WIFI测试, refused off Wi-Fi, then auto and manual mode on one screen. */
+/** J20 indoor Wi-Fi test: tab 3 → WIFI测试, refused off Wi-Fi, then auto, manual and walk mode on one screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WifiTest extends HostTest {
 
     @Test
-    public void wifiTestInAutoThenManualMode() throws Exception {
+    public void wifiTestInAutoManualAndWalkMode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DataParser.setColorInfo(app); // as the splash does on a first start
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -112,6 +112,21 @@ public class WifiTest extends HostTest {
             assertEquals(i == 0 ? "-60" : "-70", rows.get(i).get("rssi"));
         }
         IndoorTest.assertReport(screen, WifiReportActivity.class, "Hall_");
+
+        wifi(-50);
+        IndoorTest.startBatch(screen, "Walk", 2); // walk: each tap is a dot with the reading taken at it
+        int[] walk = {-57, -71, -88};
+        for (int i = 0; i < 3; i++) {
+            wifi(walk[i]);
+            IndoorTest.tap(planar, PATH[i]);
+        }
+        click(screen.findViewById(R.id.tv_finish));
+        rows = IndoorTest.rows(new File(Util.getWifiLogPath(screen), "Walk_.csv"));
+        assertEquals(3, rows.size());
+        for (int i = 0; i < 3; i++) {
+            IndoorTest.assertAt(rows.get(i), FRACTIONS[i]);
+            assertEquals(String.valueOf(walk[i]), rows.get(i).get("rssi"));
+        }
     }
 
     /** The phone is joined to an access point on channel 6 at the given signal. */
