@@ -3,7 +3,6 @@ package com.cyravel.android.inpno;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,38 +15,35 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Polygon;
 import com.baidu.mapapi.model.LatLng;
-import com.cyravel.android.inpno.model.OperatorInfo;
 import com.cyravel.android.inpno.model.SiteBean;
 import com.cyravel.android.inpno.ui.EnbActivity;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.cyravel.android.inpno.ui.MainActivity;
+import com.cyravel.android.inpno.ui.fragment.FindFragment;
 
 import io.realm.Realm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
-/** J37 LTE cell table: city/operator dialog, download, Realm sites, the area's sites on the map. */
+/** J37 LTE cell table: 基站导入 of the outdoor list, city/operator dialog, download, Realm sites, the area's sites on the map. */
 public class LteCellTableTest extends HostTest {
 
     @Test
     public void downloadedTableShowsTheAreaSitesOnTheMap() throws Exception {
-        ArrayList<OperatorInfo> operators = new Gson().fromJson(Variable.OPERATOR_DEF,
-                new TypeToken<ArrayList<OperatorInfo>>() { }.getType());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectFileListActivity.class)
-                .putExtra(SelectFileListActivity.LOCAL_FILE_PATH, Variable.FILE_DIRECTOR_LTE)
-                .putExtra(SelectFileListActivity.FILE_TYPE, "csv")
-                .putExtra(SelectFileListActivity.OPERATOR_NAME, "中国电信")
-                .putParcelableArrayListExtra(SelectFileListActivity.OPERATOR_LIST, operators);
-        SelectFileListActivity list = Robolectric.buildActivity(SelectFileListActivity.class, intent).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FindFragment outdoor = new FindFragment(); // not one of the tabs: the host adds it as the code tags it
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fl_container, outdoor, "outdoor").commitNow();
+        waitFor(() -> true);
+        View row = ((RecyclerView) outdoor.getView().findViewById(R.id.lv_root)).getChildAt(0);
+        assertEquals(main.getString(R.string.base_name), text(row, R.id.tv_name));
+        click(row.findViewById(R.id.root));
+        SelectFileListActivity list = (SelectFileListActivity) next(main);
         click(list.findViewById(R.id.tv_download));
         Dialog dialog = ShadowDialog.getLatestDialog();
         pick(dialog.findViewById(R.id.ns_area_province), "上海市");

@@ -20,6 +20,7 @@ import com.cyravel.android.inpno.SelectFileListActivity;
 import com.cyravel.android.inpno.Variable;
 import com.cyravel.android.inpno.callback.ItemClickCallback;
 import com.cyravel.android.inpno.callback.OnClickEffectiveListener;
+import com.cyravel.android.inpno.model.OperatorInfo;
 import com.cyravel.android.inpno.obj.PhoneGeneralInfo;
 import com.cyravel.android.inpno.ui.DistMeterActivity;
 import com.cyravel.android.inpno.ui.FreqScaleActivity;
@@ -31,6 +32,8 @@ import com.cyravel.android.inpno.ui.RoadActivity;
 import com.cyravel.android.inpno.ui.SpeedTestActivity;
 import com.cyravel.android.inpno.ui.other.CoverActivity;
 import com.cyravel.android.inpno.ui.other.DistanceActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +113,8 @@ public class FindFragment extends BaseFragment implements ItemClickCallback {
                     operateName = phoneInfo.getOperateName();
                 }
                 bundle.putString("operatorName", operateName);
+                bundle.putParcelableArrayList(SelectFileListActivity.OPERATOR_LIST, new Gson().<ArrayList<OperatorInfo>>fromJson(Variable.OPERATOR_DEF,
+                        new TypeToken<ArrayList<OperatorInfo>>() { }.getType()));
                 bundle.putString("localPath", Variable.FILE_DIRECTOR_LTE);
                 bundle.putString("fileType", "csv");
                 launchActivity(SelectFileListActivity.class, bundle);
