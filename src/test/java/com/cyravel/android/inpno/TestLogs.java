@@ -93,21 +93,17 @@ public final class TestLogs implements CSVUtil.ICSVCallback {
     /** IndoorActivity.saveRealm's record and picture config; the floor plan is a small PNG copy. */
     public static void indoorRecord(Context context, File csv, File picture) {
         IndoorFileStateBean bean = new IndoorFileStateBean();
-        bean.setFileName(csv.getName());
-        bean.setCreateTime(time(csv));
-        bean.setFileSize(csv.length());
-        bean.setImagePath(picture.getPath());
-        bean.setStatus("");
-        bean.setDesc(csv.getName().replace(".csv", ""));
         bean.setProjectId(SPUtil.getInt(context, "project_id", 0));
-        bean.setScene("楼宇");
-        store(bean);
-        store(new PicConfigBean(csv.getName(), picture.getPath(), "", null));
+        planRecord(bean, csv, picture);
     }
 
     /** WifiActivity.saveRealm's record and picture config. */
     public static void wifiRecord(File csv, File picture) {
-        WifiFileStateBean bean = new WifiFileStateBean();
+        planRecord(new WifiFileStateBean(), csv, picture);
+    }
+
+    /** The fields that both floor-plan tests save, and the picture config. */
+    private static void planRecord(WifiFileStateBean bean, File csv, File picture) {
         bean.setFileName(csv.getName());
         bean.setCreateTime(time(csv));
         bean.setFileSize(csv.length());
