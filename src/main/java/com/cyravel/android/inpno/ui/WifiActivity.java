@@ -743,8 +743,8 @@ public class WifiActivity extends BaseActivity implements PhotoViewAttach.OnPhot
                     // start write
                     CSVUtil.getInstance().startWrite(this, 0);
                     draw = true;
-                    // fetch the wifi state, and add it to the list.
                     mCellList.clear();
+                    // fetch the wifi state, and add it to the list.
                     initWifiState();
                 }
             } else {
