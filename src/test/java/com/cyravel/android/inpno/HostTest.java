@@ -18,16 +18,19 @@ import android.os.SystemClock;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoLte;
 import android.telephony.CellSignalStrength;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polygon;
 import com.cyravel.android.inpno.server.StubServer;
 import com.cyravel.android.inpno.service.NetRateService;
+import com.cyravel.android.inpno.ui.MainActivity;
 import com.cyravel.android.inpno.ui.SplashActivity;
 import com.cyravel.android.inpno.ui.fragment.SettingFragment;
 import com.cyravel.android.inpno.util.MD5Util;
@@ -51,9 +54,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -107,16 +110,18 @@ public abstract class HostTest {
     /** Registers a user on the server stand-in as the app's register screen does and logs in; returns the token. */
     protected static String registerAndLogin(String phone, String password) throws Exception {
         String md5 = MD5Util.ObtainMD5String(password);
-        post("npo-login-service/api/user/register", "{\"clientType\":\"2\",\"staffCode\":\"u" + phone + "\",\"mobilephone\":\""
+        call("npo-login-service/api/user/register", null, "{\"clientType\":\"2\",\"staffCode\":\"u" + phone + "\",\"mobilephone\":\""
                 + phone + "\",\"password\":\"" + md5 + "\",\"nickname\":\"tester\",\"email\":\"t@example.com\"}");
-        return new JSONObject(post("npo-walker-service/api/user/Ulogin",
+        return new JSONObject(call("npo-walker-service/api/user/Ulogin", null,
                 "{\"phone\":\"" + phone + "\",\"password\":\"" + md5 + "\"}")).getString("data");
     }
 
-    private static String post(String path, String json) throws Exception {
-        Request request = new Request.Builder().url(server.getBaseUrl() + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+    /** Asks the server stand-in as the app does: with the user's token when one is given, GET when json is null, else POST. */
+    protected static String call(String path, String token, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.getBaseUrl() + path);
+        if (token != null) request.header("x-access-token", token);
+        if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             return response.body().string();
         }
     }
@@ -130,6 +135,13 @@ public abstract class HostTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+    }
+
+    /** A tap (down, then up 50 ms later) at a point of the view. */
+    protected static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Clicks a shown, enabled view as a user does: OnClickEffectiveListener drops a click within 500 ms of the last. */
@@ -221,26 +233,66 @@ public abstract class HostTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
     }
 
+    /**
+     * A GPS fix at the WGS84 point, a second after the last one: the location client asks for one a second, and the
+     * platform drops a fix whose elapsed-realtime stamp is not that much newer.
+     */
+    protected static void fix(double latitude, double longitude) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        simulateFix(latitude, longitude, 0, 5);
+    }
+
+    /** The overlays the map stand-in holds (it keeps them to itself), in the order they were added. */
+    protected static List<Overlay> overlays(BaiduMap map) {
+        return ReflectionHelpers.getField(map, "mOverlays");
+    }
+
     /** The polygons the map stand-in holds, in the order they were added. */
-    @SuppressWarnings("unchecked")
     protected static List<Polygon> polygons(BaiduMap map) throws Exception {
-        Field field = BaiduMap.class.getDeclaredField("mOverlays");
-        field.setAccessible(true);
         List<Polygon> polygons = new ArrayList<>();
-        for (Overlay overlay : (List<Overlay>) field.get(map)) {
+        for (Overlay overlay : overlays(map)) {
             if (overlay instanceof Polygon) polygons.add((Polygon) overlay);
         }
         return polygons;
     }
 
-    /** Registers a new user, logs in through the splash with the stored token as the app does and opens 我的; returns its fragment. */
-    protected static SettingFragment settingTab(String phone) throws Exception {
+    /** The view showing this text in root's tree, or the row holding it for a list row's label. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.getId() == R.id.label ? (View) root.getParent().getParent() : root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list with this label, scrolling the list to it as a user does. */
+    protected static View row(View root, int listId, String label) {
+        RecyclerView list = root.findViewById(listId);
+        for (int i = 0; withText(list, label) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return withText(list, label);
+    }
+
+    /** Launches the app (past its guide) with the stored token: the splash logs in and opens the main screen. */
+    protected static MainActivity launch(String token) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SPUtil.putString(app, "version", "1.0.0");
-        SPUtil.putString(app, "mobile_token", registerAndLogin(phone, "Passw0rd1"));
+        SPUtil.putString(app, "mobile_token", token);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Activity main = next(splash);
+        return (MainActivity) next(splash);
+    }
+
+    /** Registers a new user, logs in through the splash with the stored token as the app does and opens 我的; returns its fragment. */
+    protected static SettingFragment settingTab(String phone) throws Exception {
+        MainActivity main = launch(registerAndLogin(phone, "Passw0rd1"));
         click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4));
         return (SettingFragment) ((BottomBar) main.findViewById(R.id.bottom_bar)).getCurrentFragment();
     }

@@ -49,9 +49,9 @@ public class LogListTest extends HostTest {
         Application app = RuntimeEnvironment.getApplication();
         SPUtil.putString(app, "login_name", PHONE);
         String dir = Util.getOutdoorLogPath(app);
-        File failed = TestLogs.write(Variable.DEFAULT_CSV_HEADER, dir, "road1", 30, rows());
+        File failed = TestLogs.write(Variable.DEFAULT_CSV_HEADER, dir, "road1", 30, TestLogs.roadRows());
         TestLogs.outdoorRecord(failed, "2");
-        File fresh = TestLogs.write(Variable.DEFAULT_CSV_HEADER, dir, "road2", 5, rows());
+        File fresh = TestLogs.write(Variable.DEFAULT_CSV_HEADER, dir, "road2", 5, TestLogs.roadRows());
         TestLogs.outdoorRecord(fresh, "");
 
         MainActivity main = (MainActivity) settingTab(PHONE).getActivity();
@@ -171,7 +171,7 @@ public class LogListTest extends HostTest {
             }
         }, new android.content.IntentFilter(LogFileUploadService.getOutdoorAction()));
         for (int i = 1; i <= 4; i++) {
-            File log = TestLogs.write(Variable.DEFAULT_CSV_HEADER, Util.getOutdoorLogPath(app), "queue" + i, 0, rows());
+            File log = TestLogs.write(Variable.DEFAULT_CSV_HEADER, Util.getOutdoorLogPath(app), "queue" + i, 0, TestLogs.roadRows());
             OutdoorFileStateBean bean = new OutdoorFileStateBean();
             bean.setFileName(log.getName());
             Bundle bundle = new Bundle();
@@ -190,11 +190,6 @@ public class LogListTest extends HostTest {
         sent.removeIf(name -> !name.startsWith("queue"));
         java.util.Collections.sort(sent);
         assertEquals(Arrays.asList("queue1.csv", "queue2.csv", "queue3.csv", "queue4.csv"), sent);
-    }
-
-    private static List<List<String>> rows() {
-        return Arrays.asList(TestLogs.lte(-95, 8, -10, 1000, 200, null), TestLogs.lte(-85, 12, -9, 2000, 400, null),
-                TestLogs.lte(-105, 2, -13, 3000, 600, null));
     }
 
     /** The host's part: runs the upload service for what the app started (Robolectric only records it). */

@@ -3,14 +3,11 @@ package com.cyravel.android.inpno;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Polygon;
@@ -72,7 +69,7 @@ public class LteCellTableTest extends HostTest {
             assertEquals("BJ-Zhongguancun", ((SiteBean) p.getExtraInfo().getSerializable("bean")).getSiteName());
         }
         List<LatLng> wedge = polygons(view.getMap()).get(1).getPoints();
-        tap(view, (wedge.get(0).latitude + wedge.get(1).latitude + wedge.get(2).latitude) / 3,
+        tapAt(view, (wedge.get(0).latitude + wedge.get(1).latitude + wedge.get(2).latitude) / 3,
                 (wedge.get(0).longitude + wedge.get(1).longitude + wedge.get(2).longitude) / 3);
         assertEquals("小区名称：" + ((SiteBean) polygons(view.getMap()).get(1).getExtraInfo().getSerializable("bean")).getCellName(),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_cell_name)).getText().toString());
@@ -92,14 +89,12 @@ public class LteCellTableTest extends HostTest {
     }
 
     /** Taps the map view where the point lies (Web-Mercator around the map's target). */
-    private static void tap(MapView view, double latitude, double longitude) throws Exception {
+    private static void tapAt(MapView view, double latitude, double longitude) throws Exception {
         MapStatus status = view.getMap().getMapStatus();
         double size = 256 * Math.pow(2, status.zoom) * view.getResources().getDisplayMetrics().density;
         float x = (float) ((longitude - status.target.longitude) / 360 * size + view.getWidth() / 2.0);
         float y = (float) ((mercator(status.target.latitude) - mercator(latitude)) * size + view.getHeight() / 2.0);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(view, x, y);
         waitFor(() -> true);
     }
 

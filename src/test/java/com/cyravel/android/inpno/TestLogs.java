@@ -46,6 +46,11 @@ public final class TestLogs implements CSVUtil.ICSVCallback {
         return file;
     }
 
+    /** Three LTE rows of a road-test log. */
+    public static List<List<String>> roadRows() {
+        return Arrays.asList(lte(-95, 8, -10, 1000, 200, null), lte(-85, 12, -9, 2000, 400, null), lte(-105, 2, -13, 3000, 600, null));
+    }
+
     /** A road-test row of an LTE cell (NR values when nrRsrp is not null), as CSVUtil.getOneRecord writes it. */
     public static List<String> lte(int rsrp, float sinr, int rsrq, long rx, long tx, String nrRsrp) {
         CellGeneralInfo info = new CellGeneralInfo();

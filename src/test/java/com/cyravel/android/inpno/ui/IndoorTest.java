@@ -14,9 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -171,9 +169,7 @@ public class IndoorTest extends HostTest {
 
     /** One tap on the plan at a view pixel. */
     static void tap(View planar, int[] vertex) {
-        long t = SystemClock.uptimeMillis();
-        planar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vertex[0], vertex[1], 0));
-        planar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, vertex[0], vertex[1], 0));
+        tap(planar, vertex[0], vertex[1]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // past the double-tap timeout
     }
 

@@ -10,10 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cyravel.android.inpno.HostTest;
 import com.cyravel.android.inpno.R;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
 /** J38 the log path screen of 我的, J39 the photo list of floor plans with their logs. */
 public class LogFoldersTest extends HostTest {
@@ -39,19 +36,13 @@ public class LogFoldersTest extends HostTest {
     public void logPathShowsAndOpensTheFoldersLogsAreWrittenTo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SPUtil.putString(app, "login_name", PHONE);
-        TestLogs.write(Variable.DEFAULT_CSV_HEADER, Util.getOutdoorLogPath(app), "road", 0, rows());
+        TestLogs.write(Variable.DEFAULT_CSV_HEADER, Util.getOutdoorLogPath(app), "road", 0, TestLogs.roadRows());
         MainActivity main = (MainActivity) settingTab(PHONE).getActivity();
-        RecyclerView items = main.findViewById(R.id.lv_root);
-        waitFor(() -> items.getChildCount() == items.getAdapter().getItemCount());
-        View row = null;
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if ("日志路径".equals(text(items.getChildAt(i).findViewById(R.id.label)))) row = items.getChildAt(i);
-        }
-        click(row);
+        click(row(main.getWindow().getDecorView(), R.id.lv_root, "日志路径"));
         Activity paths = next(main);
-        assertEquals("室外测试Log路径:\n" + Variable.FILE_DIRECTOR_LOG + "/" + PHONE + "/0", text(paths.findViewById(R.id.tv_outdoor_log_path)));
-        assertEquals("室内测试Log路径:\n" + Variable.FILE_DIRECTOR_LOG_INDOOR + "/" + PHONE + "/0", text(paths.findViewById(R.id.tv_indoor_log_path)));
-        assertEquals("室内测试平面图路径:\n" + Variable.FILE_DIRECTOR_PIC, text(paths.findViewById(R.id.tv_pic_path)));
+        assertEquals("室外测试Log路径:\n" + Variable.FILE_DIRECTOR_LOG + "/" + PHONE + "/0", text(paths, R.id.tv_outdoor_log_path));
+        assertEquals("室内测试Log路径:\n" + Variable.FILE_DIRECTOR_LOG_INDOOR + "/" + PHONE + "/0", text(paths, R.id.tv_indoor_log_path));
+        assertEquals("室内测试平面图路径:\n" + Variable.FILE_DIRECTOR_PIC, text(paths, R.id.tv_pic_path));
 
         click(paths.findViewById(R.id.tv_open_outdoor_log));
         Intent open = shadowOf(paths).getNextStartedActivity();
@@ -82,17 +73,8 @@ public class LogFoldersTest extends HostTest {
         waitFor(() -> rv.getChildCount() == 1
                 && ((ImageView) rv.getChildAt(0).findViewById(R.id.iv_file)).getDrawable() instanceof BitmapDrawable);
         ViewGroup item = (ViewGroup) rv.getChildAt(0);
-        assertEquals("floor2_.csv", text(item.findViewById(R.id.tv_file_name)));
-        assertEquals(com.cyravel.android.inpno.util.FileUtil.getFileSize(log.length()), text(item.findViewById(R.id.tv_file_size)));
-        assertNotNull(text(item.findViewById(R.id.tv_file_time)));
-    }
-
-    private static List<List<String>> rows() {
-        return Arrays.asList(TestLogs.lte(-95, 8, -10, 1000, 200, null), TestLogs.lte(-85, 12, -9, 2000, 400, null),
-                TestLogs.lte(-105, 2, -13, 3000, 600, null));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
+        assertEquals("floor2_.csv", text(item, R.id.tv_file_name));
+        assertEquals(com.cyravel.android.inpno.util.FileUtil.getFileSize(log.length()), text(item, R.id.tv_file_size));
+        assertNotNull(text(item, R.id.tv_file_time));
     }
 }

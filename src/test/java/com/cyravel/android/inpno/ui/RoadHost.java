@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -23,7 +22,6 @@ import com.baidu.mapapi.map.Circle;
 import com.baidu.mapapi.map.Overlay;
 import com.cyravel.android.inpno.HostTest;
 import com.cyravel.android.inpno.R;
-import com.cyravel.android.inpno.util.SPUtil;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -50,7 +48,6 @@ public abstract class RoadHost extends HostTest {
     @Before
     public void launchable() {
         app = RuntimeEnvironment.getApplication();
-        SPUtil.putString(app, "version", "1.0.0");
     }
 
     /** The phone on LTE data, its serving cell (CI) reporting RSRP -90 dBm to the screens that listen. */
@@ -68,26 +65,9 @@ public abstract class RoadHost extends HostTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /**
-     * A GPS fix at the WGS84 point, a second after the last one: the location client asks for one a second, and the
-     * platform drops a fix whose elapsed-realtime stamp is not that much newer.
-     */
-    protected static void fix(double latitude, double longitude) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        simulateFix(latitude, longitude, 0, 5);
-    }
-
     /** Launches the app with the stored token (auto-login), taps 室外 and waits for the first fix to show the controls. */
     protected RoadActivity openRoad(String token) throws Exception {
         return outdoor(launch(token));
-    }
-
-    /** Launches the app with the stored token: the splash logs in and opens the main screen. */
-    protected MainActivity launch(String token) throws Exception {
-        SPUtil.putString(app, "mobile_token", token);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return (MainActivity) next(splash);
     }
 
     /** Taps the 室外 tab and waits for the first fix to show the road test's controls. */
@@ -128,7 +108,7 @@ public abstract class RoadHost extends HostTest {
     /** The coloured points of the drive on the map (10 m circles), as their fill colours. */
     protected static List<Integer> points(RoadActivity road) {
         List<Integer> colours = new ArrayList<>();
-        for (Overlay overlay : ReflectionHelpers.<List<Overlay>>getField(road.mBaiduMap, "mOverlays")) {
+        for (Overlay overlay : overlays(road.mBaiduMap)) {
             if (overlay instanceof Circle && ((Circle) overlay).getRadius() == 10) {
                 colours.add(ReflectionHelpers.<Integer>getField(overlay, "fillColor"));
             }

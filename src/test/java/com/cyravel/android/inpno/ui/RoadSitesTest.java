@@ -9,10 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyravel.android.inpno.ImportFileActivity;
@@ -41,8 +38,8 @@ public class RoadSitesTest extends RoadHost {
     public void importedSitesShowOnTheMapWithTheirDialogAndServingCellName() throws Exception {
         MainActivity main = (MainActivity) settingTab("13800000061").getActivity();
         View root = main.getWindow().getDecorView();
-        waitFor(() -> rowOf(root, main.getString(R.string.insert_station)) != null);
-        click(rowOf(root, main.getString(R.string.insert_station)));
+        waitFor(() -> row(root, R.id.lv_root, main.getString(R.string.insert_station)) != null);
+        click(row(root, R.id.lv_root, main.getString(R.string.insert_station)));
         Activity importer = next(main);
         assertTrue(importer instanceof ImportFileActivity);
 
@@ -72,9 +69,7 @@ public class RoadSitesTest extends RoadHost {
         assertEquals(2, polygons(road.mBaiduMap).size());
         View map = road.findViewById(R.id.mapView);
         float x = map.getWidth() / 2f, y = map.getHeight() / 2f - 20 * map.getResources().getDisplayMetrics().density;
-        long now = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(map, x, y);
         Dialog site = ShadowDialog.getLatestDialog();
         assertTrue(site instanceof SiteDialog);
         assertTrue(((TextView) site.findViewById(R.id.tv_cell_name)).getText().toString().contains("望京站_1"));
@@ -83,21 +78,5 @@ public class RoadSitesTest extends RoadHost {
         fix(39.9002, 116.4);
         TextView cellName = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_cell);
         waitFor(() -> "望京站_1".contentEquals(cellName.getText()));
-    }
-
-    /** The list row that shows the text. */
-    private static View rowOf(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            View row = root;
-            while (!row.hasOnClickListeners()) row = (View) row.getParent();
-            return row;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = rowOf(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -20,11 +20,6 @@ import org.junit.Test;
 import java.io.File;
 import java.time.Duration;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** J17: a trial (non-VIP) road test stops after 5 minutes of test time; a VIP's runs on. */
 public class RoadTrialLimitTest extends RoadHost {
@@ -45,7 +40,7 @@ public class RoadTrialLimitTest extends RoadHost {
         assertEquals("", SPUtil.getString(trial, "road_in_process"));
 
         // Paid: the app reads appVip at its next launch. With the KPI report and saving off, the stop keeps nothing.
-        JSONObject order = new JSONObject(post("npo-payment-service/order/insert", token,
+        JSONObject order = new JSONObject(call("npo-payment-service/order/insert", token,
                 "{\"goodsId\":\"G1663920781573\",\"daysType\":\"1\",\"goodsType\":\"1\",\"provinceType\":\"0\"}"));
         assertTrue(Billing.markOrderPaid(server, order.getJSONObject("data").getString("id")));
         SPUtil.putBoolean(app, "show_kpi", false);
@@ -61,13 +56,5 @@ public class RoadTrialLimitTest extends RoadHost {
         assertTrue(vip.findViewById(R.id.start).isShown());
         assertNull(shadowOf(vip).getNextStartedActivity());
         assertFalse(vipCsv.exists());
-    }
-
-    private static String post(String path, String token, String json) throws Exception {
-        Request request = new Request.Builder().url(server.getBaseUrl() + path).header("x-access-token", token)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
     }
 }

@@ -37,11 +37,6 @@ import java.net.URLEncoder;
 import java.time.Duration;
 
 import okhttp3.Dispatcher;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** J12 VIP purchase, J13 orders. */
 public class VipOrderTest extends HostTest {
@@ -181,10 +176,6 @@ public class VipOrderTest extends HostTest {
 
     /** The server stand-in's "data" for the user's token: GET when json is null, else POST. */
     private JSONObject api(String path, String json) throws Exception {
-        Request.Builder request = new Request.Builder().url(server.getBaseUrl() + P + path).header("x-access-token", token);
-        if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return new JSONObject(response.body().string()).getJSONObject("data");
-        }
+        return new JSONObject(call(P + path, token, json)).getJSONObject("data");
     }
 }

@@ -14,10 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cyravel.android.inpno.HostTest;
 import com.cyravel.android.inpno.R;
@@ -30,7 +27,6 @@ import com.cyravel.android.inpno.util.WifiUtil;
 
 import org.apache.commons.csv.CSVRecord;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -50,15 +46,7 @@ public class WifiTest extends HostTest {
     public void wifiTestInAutoManualAndWalkMode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DataParser.setColorInfo(app); // as the splash does on a first start
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(3));
-        waitFor(() -> true);
-        RecyclerView tools = main.findViewById(R.id.rv_root);
-        for (int i = 0; i < tools.getChildCount(); i++) {
-            View tile = tools.getChildAt(i);
-            if ("WIFI测试".equals(((TextView) tile.findViewById(R.id.tv_name)).getText().toString())) click(tile);
-        }
-        Activity screen = next(main);
+        Activity screen = ToolsTest.openTool("WIFI测试");
         assertTrue(screen instanceof WifiActivity);
         IndoorTest.seedLte(-85, 15);
         click(screen.findViewById(R.id.start_test));

@@ -4,7 +4,6 @@ import static com.cyravel.android.inpno.ui.fragment.LoginTest.login;
 import static com.cyravel.android.inpno.ui.fragment.LoginTest.myTab;
 import static com.cyravel.android.inpno.ui.fragment.LoginTest.returnResult;
 import static com.cyravel.android.inpno.ui.fragment.LoginTest.serverUser;
-import static com.cyravel.android.inpno.ui.fragment.LoginTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

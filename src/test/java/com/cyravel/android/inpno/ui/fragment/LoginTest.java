@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,9 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** J04 password login, J05 SMS-code login, J06 register: from the 我的 tab of a guest. */
 public class LoginTest extends HostTest {
@@ -53,30 +48,6 @@ public class LoginTest extends HostTest {
         waitFor(() -> ((TextView) tab.findViewById(R.id.tv_phone)).getText().length() > 0);
     }
 
-    /** The view showing this text in root's tree, or the row holding it for a list row's label. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.getId() == R.id.label ? (View) root.getParent().getParent() : root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The row of the list with this label, scrolling the list to it as a user does. */
-    static View row(View root, int listId, String label) {
-        RecyclerView list = root.findViewById(listId);
-        for (int i = 0; withText(list, label) == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        return withText(list, label);
-    }
-
     /** Hands the result of a finished screen back to the screen that started it for a result. */
     static void returnResult(Activity from, Intent request, Activity screen) {
         assertTrue(screen.isFinishing());
@@ -85,11 +56,7 @@ public class LoginTest extends HostTest {
 
     /** The user the server stand-in holds for this token (api/user/get). */
     static JSONObject serverUser(String token) throws Exception {
-        Request request = new Request.Builder().url(server.getBaseUrl() + "npo-walker-service/api/user/get")
-                .header("x-access-token", token).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string()).optJSONObject("data");
-        }
+        return new JSONObject(call("npo-walker-service/api/user/get", token, null)).optJSONObject("data");
     }
 
     @Test

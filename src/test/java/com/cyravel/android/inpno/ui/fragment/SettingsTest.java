@@ -3,7 +3,6 @@ package com.cyravel.android.inpno.ui.fragment;
 import static com.cyravel.android.inpno.ui.fragment.LoginTest.login;
 import static com.cyravel.android.inpno.ui.fragment.LoginTest.myTab;
 import static com.cyravel.android.inpno.ui.fragment.LoginTest.returnResult;
-import static com.cyravel.android.inpno.ui.fragment.LoginTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

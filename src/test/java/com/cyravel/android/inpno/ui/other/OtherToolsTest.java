@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Text;
 import com.baidu.mapapi.model.LatLng;
 import com.cyravel.android.inpno.HostTest;
@@ -101,20 +99,12 @@ public class OtherToolsTest extends HostTest {
         return Double.parseDouble(text(screen, id));
     }
 
-    private static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** The texts drawn on the map (the stand-in keeps its overlays to itself). */
     private static List<String> mapTexts(BaiduMap map) throws Exception {
-        Field overlays = BaiduMap.class.getDeclaredField("mOverlays");
-        overlays.setAccessible(true);
         Field text = Text.class.getDeclaredField("text");
         text.setAccessible(true);
         List<String> texts = new ArrayList<>();
-        for (Object overlay : (List<?>) overlays.get(map)) {
+        for (Overlay overlay : overlays(map)) {
             if (overlay instanceof Text) texts.add((String) text.get(overlay));
         }
         return texts;
