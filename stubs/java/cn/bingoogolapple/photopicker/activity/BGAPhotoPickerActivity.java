@@ -34,21 +34,18 @@ public class BGAPhotoPickerActivity extends Activity {
     private static final String EXTRA_CAMERA_FILE_DIR = "EXTRA_CAMERA_FILE_DIR";
     private static final String EXTRA_MAX_CHOOSE_COUNT = "EXTRA_MAX_CHOOSE_COUNT";
     private static final String EXTRA_SELECTED_IMAGES = "EXTRA_SELECTED_IMAGES";
-    private static final String EXTRA_IS_TAKE_PHOTO = "EXTRA_IS_TAKE_PHOTO";
 
     private final List<String> mPaths = new ArrayList<>();
     private ListView mListView;
     private Button mConfirm;
     private int mMax;
 
-    /** takePhoto is kept in the intent; this picker offers no camera. */
+    /** selectedImages and takePhoto are not used: the app's callers preselect nothing, and this picker offers no camera. */
     public static Intent newIntent(Context context, File cameraFileDir, int maxChooseCount,
                                    ArrayList<String> selectedImages, boolean takePhoto) {
         Intent intent = new Intent(context, BGAPhotoPickerActivity.class);
         intent.putExtra(EXTRA_CAMERA_FILE_DIR, cameraFileDir);
         intent.putExtra(EXTRA_MAX_CHOOSE_COUNT, maxChooseCount);
-        intent.putStringArrayListExtra(EXTRA_SELECTED_IMAGES, selectedImages);
-        intent.putExtra(EXTRA_IS_TAKE_PHOTO, takePhoto);
         return intent;
     }
 
@@ -84,10 +81,6 @@ public class BGAPhotoPickerActivity extends Activity {
         root.addView(mConfirm, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
 
-        ArrayList<String> selected = getSelectedImages(getIntent());
-        for (int i = 0; selected != null && i < mPaths.size(); i++) {
-            mListView.setItemChecked(i, selected.contains(mPaths.get(i)) && checked().size() < mMax);
-        }
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

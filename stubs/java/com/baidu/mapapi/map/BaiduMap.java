@@ -52,10 +52,6 @@ public class BaiduMap {
     private LatLng mTarget = new LatLng(39.915, 116.404);
     private float mZoom = 12;
     private float mOverlook;
-    private int mMapType = MAP_TYPE_NORMAL;
-    private MyLocationConfiguration mLocationConfiguration;
-    private boolean mMyLocationEnabled;
-    private Point mCompassPosition;
     private OnMapClickListener mClickListener;
     private OnMapLongClickListener mLongClickListener;
     private OnMapStatusChangeListener mStatusListener;
@@ -125,20 +121,17 @@ public class BaiduMap {
         return mUiSettings;
     }
 
+    // This plain map draws no tiles, compass or my-location layer, so these four keep nothing.
     public void setCompassPosition(Point position) {
-        mCompassPosition = position;
     }
 
     public void setMapType(int type) {
-        mMapType = type;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        mLocationConfiguration = configuration;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {

@@ -1,17 +1,10 @@
-// Stand-in for the Baidu map SDK's MyLocationConfiguration.
+// Stand-in for the Baidu map SDK's MyLocationConfiguration: the plain map draws no my-location layer, so it keeps nothing.
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
 
     public enum LocationMode { NORMAL, FOLLOWING }
 
-    final LocationMode locationMode;
-    final boolean enableDirection;
-    final BitmapDescriptor customMarker;
-
     public MyLocationConfiguration(LocationMode locationMode, boolean enableDirection, BitmapDescriptor customMarker) {
-        this.locationMode = locationMode;
-        this.enableDirection = enableDirection;
-        this.customMarker = customMarker;
     }
 }

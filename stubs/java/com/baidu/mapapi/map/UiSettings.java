@@ -1,19 +1,14 @@
-// Stand-in for the Baidu map SDK's UiSettings: keeps the switches.
+// Stand-in for the Baidu map SDK's UiSettings: the plain map has no compass and only takes taps, so it keeps nothing.
 package com.baidu.mapapi.map;
 
 public final class UiSettings {
-
-    private boolean mCompassEnabled;
-    private boolean mAllGesturesEnabled = true;
 
     UiSettings() {
     }
 
     public void setCompassEnabled(boolean enabled) {
-        mCompassEnabled = enabled;
     }
 
     public void setAllGesturesEnabled(boolean enabled) {
-        mAllGesturesEnabled = enabled;
     }
 }

@@ -24,7 +24,6 @@ public class SwipeMenuRecyclerView extends RecyclerView {
 
     private SwipeMenuCreator mCreator;
     private SwipeMenuItemClickListener mItemClickListener;
-    private boolean mLongPressDragEnabled, mItemViewSwipeEnabled;
 
     private final OnLongClickListener mRowLongClick = new OnLongClickListener() {
         @Override
@@ -49,20 +48,11 @@ public class SwipeMenuRecyclerView extends RecyclerView {
         mItemClickListener = listener;
     }
 
+    // Rows are neither dragged nor swiped here (a long press shows the menu), so these two keep nothing.
     public void setLongPressDragEnabled(boolean enabled) {
-        mLongPressDragEnabled = enabled;
-    }
-
-    public boolean isLongPressDragEnabled() {
-        return mLongPressDragEnabled;
     }
 
     public void setItemViewSwipeEnabled(boolean enabled) {
-        mItemViewSwipeEnabled = enabled;
-    }
-
-    public boolean isItemViewSwipeEnabled() {
-        return mItemViewSwipeEnabled;
     }
 
     @Override

@@ -23,7 +23,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
     private final XAxis mXAxis = new XAxis();
     private final YAxis mAxisLeft = new YAxis(), mAxisRight = new YAxis();
     private final RectF mContent = new RectF();
-    private boolean mDrawGridBackground = true, mScaleEnabled = true, mDoubleTapToZoom = true;
+    private boolean mDrawGridBackground = true;
     private T mData;
     private float mPhase = 1f, mXMin, mXMax, mYMin, mYMax;
 
@@ -57,20 +57,11 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
         invalidate();
     }
 
+    // This chart takes no touch gestures, so these two keep nothing.
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
-    }
-
-    public boolean isScaleEnabled() {
-        return mScaleEnabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        mDoubleTapToZoom = enabled;
-    }
-
-    public boolean isDoubleTapToZoomEnabled() {
-        return mDoubleTapToZoom;
     }
 
     public void setData(T data) {

@@ -1,14 +1,7 @@
-// Stands in for MPAndroidChart's Description: keeps the enabled flag.
+// Stands in for MPAndroidChart's Description: the charts draw no description, so it keeps nothing.
 package com.github.mikephil.charting.components;
 
 public class Description {
-    private boolean mEnabled = true;
-
     public void setEnabled(boolean enabled) {
-        mEnabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return mEnabled;
     }
 }

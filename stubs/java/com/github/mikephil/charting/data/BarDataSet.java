@@ -6,17 +6,11 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import java.util.List;
 
 public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
-    private int mHighLightAlpha = 120;
-
     public BarDataSet(List<BarEntry> entries, String label) {
         super(entries, label);
     }
 
+    // The charts take no taps, so nothing is highlighted.
     public void setHighLightAlpha(int alpha) {
-        mHighLightAlpha = alpha;
-    }
-
-    public int getHighLightAlpha() {
-        return mHighLightAlpha;
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for MPAndroidChart's DataSet: entries, label, colours and flags.
+// Stands in for MPAndroidChart's DataSet: entries, colours and the draw-values flag.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -10,20 +10,12 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     private final List<T> mEntries;
-    private final String mLabel;
     private List<Integer> mColors = new ArrayList<>();
-    private boolean mHighlightEnabled = true, mDrawValues = true;
-    private int mHighLightColor = Color.BLACK;
+    private boolean mDrawValues = true;
 
     public DataSet(List<T> entries, String label) {
         mEntries = entries == null ? new ArrayList<T>() : entries;
-        mLabel = label;
         mColors.add(Color.rgb(140, 234, 255));
-    }
-
-    @Override
-    public String getLabel() {
-        return mLabel;
     }
 
     @Override
@@ -55,20 +47,11 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mColors.get(index % mColors.size());
     }
 
+    // The charts draw no legend and take no taps, so the label and these two keep nothing.
     public void setHighlightEnabled(boolean enabled) {
-        mHighlightEnabled = enabled;
-    }
-
-    public boolean isHighlightEnabled() {
-        return mHighlightEnabled;
     }
 
     public void setHighLightColor(int color) {
-        mHighLightColor = color;
-    }
-
-    public int getHighLightColor() {
-        return mHighLightColor;
     }
 
     public void setDrawValues(boolean enabled) {
