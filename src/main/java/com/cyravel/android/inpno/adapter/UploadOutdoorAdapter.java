@@ -243,8 +243,8 @@ public class UploadOutdoorAdapter extends RecyclerView.Adapter<UploadOutdoorAdap
 
     /**
      * Draws a row's upload state: "0" waiting, "1" uploading (progress on the ring), "2" failed, "3"
-     * uploaded, anything else not uploaded yet. The icon takes taps (to upload) only when failed or
-     * not uploaded yet.
+     * uploaded, anything else not uploaded yet. The icon takes taps (to upload) only when
+     * {@link #canUpload}.
      */
     static void showState(RingProgressBar progressBar, ImageView stateView, String status, long progress) {
         boolean busy = TextUtils.equals(status, "0") || TextUtils.equals(status, "1");
@@ -253,7 +253,12 @@ public class UploadOutdoorAdapter extends RecyclerView.Adapter<UploadOutdoorAdap
                 : TextUtils.equals(status, "1") ? android.R.drawable.stat_sys_upload
                 : TextUtils.equals(status, "2") ? android.R.drawable.ic_popup_sync
                 : TextUtils.equals(status, "3") ? android.R.drawable.checkbox_on_background : android.R.drawable.ic_menu_upload);
-        stateView.setClickable(!busy && !TextUtils.equals(status, "3"));
+        stateView.setClickable(canUpload(status));
+    }
+
+    /** Whether a file of this status may be uploaded: not "0" (waiting), "1" (uploading) or "3" (done). */
+    static boolean canUpload(String status) {
+        return !(TextUtils.equals(status, "0") || TextUtils.equals(status, "1") || TextUtils.equals(status, "3"));
     }
 
     public static class FileViewHolder extends RecyclerView.ViewHolder {

@@ -87,8 +87,8 @@ public class UploadWifiAdapter extends RecyclerView.Adapter<UploadWifiAdapter.Fi
             holder.stateView.setOnClickListener(new OnClickEffectiveListener() {
                 @Override
                 public void onClickEffective(View v) {
-                    // As on the outdoor list: only a new or failed file ("", "2") is uploaded.
-                    if (!(TextUtils.equals(bean.getStatus(), "0") || TextUtils.equals(bean.getStatus(), "1") || TextUtils.equals(bean.getStatus(), "3"))) {
+                    // As on the outdoor list: only a new or failed file is uploaded.
+                    if (UploadOutdoorAdapter.canUpload(bean.getStatus())) {
                         holder.stateView.setClickable(false);
                         if (mListener != null) {
                             mListener.upload(bean);
