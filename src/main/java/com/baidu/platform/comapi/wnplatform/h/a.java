@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.design.R;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -107,6 +108,7 @@ public class a extends ItemizedOverlay {
             bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
 
         } catch (Exception e) {
+            Log.e("a", "guide marker drawing failed", e);
         }
         return bitmapDescriptor;
     }
