@@ -121,6 +121,7 @@ public class c extends ItemizedOverlay {
             bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
 
         } catch (Exception e) {
+            com.baidu.platform.comapi.wnplatform.d.a.a("tag", "drawItem failed:" + e);
         }
         return bitmapDescriptor;
     }
