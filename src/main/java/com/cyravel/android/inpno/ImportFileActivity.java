@@ -173,6 +173,7 @@ public class ImportFileActivity extends BaseActivity implements SmartHandler.Cal
             Realm realm = Realm.getDefaultInstance();
             RealmResults<SiteBean> siteList = realm.where(SiteBean.class).findAll();
             int total = siteList.size();
+            realm.close();
             Log.i("CSVUTIL", "总数量 ==== " + total);
         }
     }
