@@ -262,6 +262,7 @@ public class IndoorLogActivity extends BaseLogActivity {
             file.delete();
         }
         mAdapter.delete(position);
+        fileList.remove(bean);
 
         // The file and the row are removed first. Then the upload record and the picture config
         // with the same file name are deleted from Realm.

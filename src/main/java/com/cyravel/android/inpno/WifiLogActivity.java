@@ -304,6 +304,7 @@ public class WifiLogActivity extends BaseLogActivity {
             file.delete();
         }
         mAdapter.delete(position);
+        fileList.remove(item);
         RealmResults<WifiFileStateBean> all = realm.where(WifiFileStateBean.class).equalTo("fileName", item.getFileName()).findAll();
         RealmResults<PicConfigBean> picAll = realm.where(PicConfigBean.class).equalTo("csvName", item.getFileName()).findAll();
         // A transaction is begun only when none is open, but it is always committed below.
