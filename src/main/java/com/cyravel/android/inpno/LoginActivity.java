@@ -17,9 +17,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private boolean isChecked;
     /**
      * Eleven digits with fixed leading ranges; for example "13812345678" matches, while any "154"
-     * prefix is rejected by 15[^4].
+     * prefix is rejected by 15[0-35-9].
      */
-    final private String TEL_REGEX = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+    final private String TEL_REGEX = "^((13[0-9])|(14[5,7,9])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$";
     private EditText mPhoneNumberView = null;
     private EditText mPasswordView = null;
     private TextView mLoginView = null;
@@ -91,9 +91,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // 637, so it passes that check. Any other input must equal Variable.USER_NAME.
             if (phone.matches(TEL_REGEX)) {
                 Variable.PHONE_NUMBER = phone;
-            }
-            if (!TextUtils.isEmpty(psd)) {
-                Variable.PASSWORD = psd;
             }
         }
         if (!TextUtils.equals(phone, Variable.PHONE_NUMBER)) {
