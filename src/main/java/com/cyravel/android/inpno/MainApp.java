@@ -85,7 +85,6 @@ public class MainApp extends Application {
         RealmConfiguration config = new RealmConfiguration.Builder()
                 .name(Variable.DATABASE_NAME)
                 .schemaVersion(Variable.DATABASE_VERSION)
-                .deleteRealmIfMigrationNeeded()
                 .migration(new RealmUpdateMigration())
                 .build();
         Realm.setDefaultConfiguration(config);
