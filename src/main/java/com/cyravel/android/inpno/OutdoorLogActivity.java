@@ -219,6 +219,7 @@ public class OutdoorLogActivity extends BaseLogActivity {
         if (outFile.exists())
             outFile.delete();
         mAdapter.delete(position);
+        list.remove(bean);
         // Every record with this file name is removed, not only the first.
         RealmResults<OutdoorFileStateBean> all = realm.where(OutdoorFileStateBean.class)
                 .equalTo("fileName", bean.getFileName())

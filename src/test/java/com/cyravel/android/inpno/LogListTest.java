@@ -107,6 +107,10 @@ public class LogListTest extends HostTest {
         waitFor(() -> rv.getChildCount() == 1);
         assertFalse(failed.exists());
         assertNull(stored("road1.csv"));
+        // Clearing a search shows the whole list again, without the deleted log.
+        ((EditText) list.findViewById(R.id.et_search)).setText("road");
+        click(list.findViewById(R.id.iv_clear));
+        assertEquals(1, rv.getAdapter().getItemCount());
     }
 
     @Test
