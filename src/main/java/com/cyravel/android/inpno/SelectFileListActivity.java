@@ -427,11 +427,16 @@ public class SelectFileListActivity extends BaseActivity implements CyravelNetTa
             @Override
             public void onResult(CyravelNetTask cyravelNetTask, CyravelNetResult cyravelNetResult) {
                 if (cyravelNetTask.getId() == TASK_ID_DOWNLOAD_LTE_FILE) {
+                    if (realm.isClosed()) {
+                        DialogUtil.getInstance().dismissProgress();
+                        return;
+                    }
                     if (cyravelNetResult != null) {
                         if (cyravelNetResult.isSuccess()) {
                             final List<SiteBean> list = CSVUtil.getInstance().getSiteList(fileName);
                             if (list != null && !list.isEmpty()) {
                                 System.currentTimeMillis();
+                                mHandler.removeMessages(103);
                                 // Timeout of 20 s. If the Realm write has not finished by then,
                                 // message 103 cancels it, closes the progress dialog and reloads
                                 // the list.
@@ -451,9 +456,8 @@ public class SelectFileListActivity extends BaseActivity implements CyravelNetTa
                                     public void onSuccess() {
                                         DialogUtil.getInstance().dismissProgress();
                                         cancelTransaction();
+                                        mHandler.removeMessages(103);
                                         // Reloads the list one second later through handleMessage.
-                                        // The 20 s message is still queued and reloads once more
-                                        // when it fires.
                                         mHandler.sendEmptyMessageDelayed(104, 1000);
                                         ToastUtil.showToast(SelectFileListActivity.this, "文件存储数据库成功");
                                         getRealmCount(cityId, operatorId);
@@ -463,6 +467,7 @@ public class SelectFileListActivity extends BaseActivity implements CyravelNetTa
                                     public void onError(Throwable error) {
                                         DialogUtil.getInstance().dismissProgress();
                                         cancelTransaction();
+                                        mHandler.removeMessages(103);
                                         mHandler.sendEmptyMessageDelayed(105, 1000);
                                         ToastUtil.showToast(SelectFileListActivity.this, error.getMessage());
                                         getRealmCount(cityId, operatorId);
@@ -532,6 +537,7 @@ public class SelectFileListActivity extends BaseActivity implements CyravelNetTa
     protected void onDestroy() {
         super.onDestroy();
         // The Realm instance opened in onCreate is closed exactly once here.
+        cancelTransaction();
         if (realm != null) {
             realm.close();
         }
