@@ -68,10 +68,10 @@ public class IndoorLogActivity extends BaseLogActivity {
             @Override
             public void upload(IndoorFileStateBean indoorFileStateBean) {
                 //Determine whether there is a picture
-                File imagefile = new File(indoorFileStateBean.getImagePath());
+                File imagefile = indoorFileStateBean.getImagePath() == null ? null : new File(indoorFileStateBean.getImagePath());
                 // An upload needs the picture recorded for the log. Without it the user is told to
                 // run the test again and nothing is sent.
-                if (imagefile.exists() && !imagefile.isDirectory()) {
+                if (imagefile != null && imagefile.exists() && !imagefile.isDirectory()) {
                     // A new bean is filled field by field and put in the Bundle, so the adapter's
                     // own row object is not the one handed to the service.
                     IndoorFileStateBean stateBean = new IndoorFileStateBean();

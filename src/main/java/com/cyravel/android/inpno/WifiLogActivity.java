@@ -62,8 +62,8 @@ public class WifiLogActivity extends BaseLogActivity {
             @Override
             public void upload(WifiFileStateBean item) {
                 // Upload is refused unless the image file exists on disk.
-                File imgFile = new File(item.getImagePath());
-                if (!imgFile.exists() || imgFile.isDirectory()) {
+                File imgFile = item.getImagePath() == null ? null : new File(item.getImagePath());
+                if (imgFile == null || !imgFile.exists() || imgFile.isDirectory()) {
                     ToastUtil.showToast(mContext, "无图片信息，请重新测试");
                     return;
                 }
