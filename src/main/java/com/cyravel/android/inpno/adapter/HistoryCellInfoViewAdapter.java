@@ -298,7 +298,7 @@ public class HistoryCellInfoViewAdapter extends BaseAdapter {
         if (null != itemsData && itemsData.size() > 0) {
             int totalRsrp = 0;
             for (CellGeneralInfo cellGeneralInfo : itemsData) {
-                if (0 != cellGeneralInfo.getRsrp()) {
+                if (0 != cellGeneralInfo.getRsrp() && Integer.MAX_VALUE != cellGeneralInfo.getRsrp()) {
                     totalRsrp += cellGeneralInfo.getRsrp();
                 }
             }
