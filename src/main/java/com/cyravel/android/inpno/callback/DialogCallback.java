@@ -28,7 +28,7 @@ public abstract class DialogCallback<T> extends JsonCallback<T> {
     }
 
     /**
-     * The dialog is always created; the flag only gates showing and dismissing.
+     * The dialog is always created; the flag only gates showing.
      */
     public DialogCallback(Activity activity, boolean showDialog) {
         this(activity);
@@ -48,9 +48,9 @@ public abstract class DialogCallback<T> extends JsonCallback<T> {
 
     @Override
     public void onFinish() {
-        // Dismissal is also gated on showDialog, so clearing the flag while the dialog is up
-        // leaves it open.
-        if (dialog != null && dialog.isShowing() && showDialog) {
+        // Dismissal is not gated on showDialog, so clearing the flag while the dialog is up
+        // still closes it.
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }
