@@ -136,13 +136,13 @@ public class OutdoorFileStateBean extends RealmObject implements Serializable {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
+        if (!(o instanceof OutdoorFileStateBean)) return false;
         OutdoorFileStateBean that = (OutdoorFileStateBean) o;
-        return fileName != null ? fileName.equals(that.fileName) : that.fileName == null;
+        return getFileName() != null ? getFileName().equals(that.getFileName()) : that.getFileName() == null;
     }
 
     @Override
     public int hashCode() {
-        return fileName != null ? fileName.hashCode() : 0;
+        return getFileName() != null ? getFileName().hashCode() : 0;
     }
 }
