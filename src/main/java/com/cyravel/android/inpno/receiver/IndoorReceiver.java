@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.cyravel.android.inpno.obj.IndoorFileStateBean;
 
@@ -74,7 +75,11 @@ public class IndoorReceiver extends BroadcastReceiver {
         intentFilter.addAction("com.cyravel.android.inpno.receiver.upload.indoor");
         // Must be the same action string that onReceive checks, or registered broadcasts are never
         // dispatched.
-        context.registerReceiver(this, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, intentFilter);
+        }
     }
 
     public void unregister(Context context) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.cyravel.android.inpno.obj.OutdoorFileStateBean;
 import com.cyravel.android.inpno.service.LogFileUploadService;
@@ -74,7 +75,11 @@ public class OutdoorReceiver extends BroadcastReceiver {
     public void register(Context context) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(LogFileUploadService.getOutdoorAction());
-        context.registerReceiver(this, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, intentFilter);
+        }
     }
 
     public void unregister(Context context) {
