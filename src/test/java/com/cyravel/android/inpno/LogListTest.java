@@ -194,6 +194,16 @@ public class LogListTest extends HostTest {
         sent.removeIf(name -> !name.startsWith("queue"));
         java.util.Collections.sort(sent);
         assertEquals(Arrays.asList("queue1.csv", "queue2.csv", "queue3.csv", "queue4.csv"), sent);
+
+        // A queued log whose file is gone is marked failed, so it holds no place among the three.
+        OutdoorFileStateBean gone = new OutdoorFileStateBean();
+        gone.setFileName("gone.csv");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(LogFileUploadService.UPLOAD_BEAN, gone);
+        bundle.putString(LogFileUploadService.TYPE, LogFileUploadService.OUTDOOR);
+        LogFileUploadService.startUpload(app, bundle);
+        runUploads();
+        assertEquals("2", stored("gone.csv").getStatus());
     }
 
     /** The host's part: runs the upload service for what the app started (Robolectric only records it). */

@@ -189,12 +189,15 @@ public class LogFileUploadService extends Service {
     /** 户外Outdoor文件上传 */
     private void uploadOutdoorFile(OutdoorFileStateBean bean) {
         // A missing file, or a name that resolves to a directory, is skipped without any
-        // broadcast. The stored record keeps its status, and the next queued upload is tried
+        // broadcast. The stored record is marked as stopped, and the next queued upload is tried
         // instead.
         File file = new File(Util.getOutdoorLogPath(this), bean.getFileName());
 
         // handle if this file not exists or is directory.
         if (!file.exists() || file.isDirectory()) {
+            bean.setStatus(STATUS_STOP + "");
+            bean.setUpdateTime(System.currentTimeMillis());
+            updateOutdoorRealm(bean);
             handleNextOutdoor();
             return;
         }
@@ -263,6 +266,9 @@ public class LogFileUploadService extends Service {
         File file = new File(Util.getIndoorLogPath(this), bean.getFileName());
         // handle if this file not exists or is directory.
         if (!file.exists() || file.isDirectory()) {
+            bean.setStatus(STATUS_STOP + "");
+            bean.setUpdateTime(System.currentTimeMillis());
+            updateIndoorRealm(bean);
             handleNextIndoor();
             return;
         }
@@ -332,6 +338,9 @@ public class LogFileUploadService extends Service {
         File file = new File(Util.getWifiLogPath(this), bean.getFileName());
         // handle if this file not exists or is directory.
         if (!file.exists() || file.isDirectory()) {
+            bean.setStatus(STATUS_STOP + "");
+            bean.setUpdateTime(System.currentTimeMillis());
+            updateWifiRealm(bean);
             handleNextWifi();
             return;
         }
