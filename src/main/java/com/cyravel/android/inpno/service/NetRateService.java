@@ -53,6 +53,9 @@ public class NetRateService extends Service {
 
     @Override
     public void onDestroy() {
+        isCloseDownload = true;
+        isCloseUpload = true;
+        cancelTask();
         super.onDestroy();
     }
 
@@ -241,9 +244,12 @@ public class NetRateService extends Service {
         } else {
             // Bytes per second, e.g. 500,000 bytes over 2000 ms gives 500000 * 1000 / 2000 =
             // 250,000.
-            txSpeed = (now - lasTotalTxBytes)*1000 / (System.currentTimeMillis() - lastTxTime);
-           lasTotalTxBytes = now;
-            lastTxTime = System.currentTimeMillis();
+            long elapsed = System.currentTimeMillis() - lastTxTime;
+            if (elapsed > 0) {
+                txSpeed = (now - lasTotalTxBytes)*1000 / elapsed;
+                lasTotalTxBytes = now;
+                lastTxTime = System.currentTimeMillis();
+            }
         }
         return txSpeed;
     }
@@ -257,9 +263,12 @@ public class NetRateService extends Service {
         } else {
             // Same as the upload rate, e.g. 1,000,000 bytes over 500 ms gives 2,000,000 bytes per
             // second.
-            rxSpeed = (now-lastTotalRxBytes)*1000 / (System.currentTimeMillis() - lastRxTime);
-            lastTotalRxBytes = now;
-            lastRxTime = System.currentTimeMillis();
+            long elapsed = System.currentTimeMillis() - lastRxTime;
+            if (elapsed > 0) {
+                rxSpeed = (now-lastTotalRxBytes)*1000 / elapsed;
+                lastTotalRxBytes = now;
+                lastRxTime = System.currentTimeMillis();
+            }
         }
         return rxSpeed;
     }
