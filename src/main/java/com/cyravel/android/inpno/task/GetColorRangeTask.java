@@ -45,7 +45,8 @@ public class GetColorRangeTask extends JsonTaskBase {
     public CyravelNetResult onNetResponse(JSONObject jsonObject) {
         CyravelNetResult cyravelNetResult = null;
         if (jsonObject != null
-                && TextUtils.equals(jsonObject.optString("code"), "0000")) {
+                && TextUtils.equals(jsonObject.optString("code"), "0000")
+                && jsonObject.optJSONObject("data") != null) {
             JSONObject obj = jsonObject.optJSONObject("data");
             Gson gson = new Gson();
             SysColorRangeInfo sys = gson.fromJson(obj.toString(), SysColorRangeInfo.class);
