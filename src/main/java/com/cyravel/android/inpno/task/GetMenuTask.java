@@ -49,7 +49,7 @@ public class GetMenuTask extends JsonTaskBase {
                 && TextUtils.equals(jsonObject.optString("code"), "0000")) {
             JSONObject obj = jsonObject.optJSONObject("data");
             Gson gson = new Gson();
-            VipMenuBean bean = gson.fromJson(obj.toString(), VipMenuBean.class);
+            VipMenuBean bean = obj == null ? null : gson.fromJson(obj.toString(), VipMenuBean.class);
             if (bean != null) {
                 cyravelNetResult = new BasicNetResult(true, bean);
             } else {
