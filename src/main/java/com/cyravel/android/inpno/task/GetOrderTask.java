@@ -55,6 +55,9 @@ public class GetOrderTask extends JsonTaskBase {
         // payload.
         if (response != null && TextUtils.equals(response.optString("code"), "0000")) {
             JSONObject jsonObject = response.optJSONObject("data");
+            if (jsonObject == null) {
+                return new BasicNetResult(false);
+            }
             OrderObj listBase = new Gson().fromJson(jsonObject.toString(), OrderObj.class);
             rtnObj = new BasicNetResult(true, listBase);
         } else {
