@@ -44,7 +44,8 @@ public class GetQueryTask  extends JsonTaskBase {
     public CyravelNetResult onNetResponse(JSONObject response) {
         BasicNetResult rtnObj;
         // Only code "0000" writes anything; on failure the value cached earlier stays as it was.
-        if (response != null && TextUtils.equals(response.optString("code"), "0000")) {
+        if (response != null && TextUtils.equals(response.optString("code"), "0000")
+                && response.optJSONArray("data") != null) {
             JSONArray data = response.optJSONArray("data");
             // The "data" array is cached as JSON text under the "queryQue" key, and the result
             // carries no payload, so callers read the data from SPUtil.
