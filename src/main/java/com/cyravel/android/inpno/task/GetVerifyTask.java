@@ -44,7 +44,8 @@ public class GetVerifyTask extends JsonTaskBase {
     public CyravelNetResult onNetResponse(JSONObject response) {
         if (response != null && TextUtils.equals(response.optString("code"), "0000")) {
             JSONObject jsonObject = response.optJSONObject("data");
-            VerifyBean listBase = new Gson().fromJson(jsonObject.toString(), VerifyBean.class);
+            VerifyBean listBase = jsonObject == null ? null
+                    : new Gson().fromJson(jsonObject.toString(), VerifyBean.class);
             // A null parse result is treated as failure, so success always carries a non-null
             // VerifyBean.
             if (listBase != null) {
