@@ -45,7 +45,7 @@ public class GetVersionTask  extends JsonTaskBase {
         BasicNetResult rtnObj;
         if (response != null && TextUtils.equals(response.optString("code"), "0000")) {
             JSONObject jsonObject = response.optJSONObject("data");
-            VersionInfo listBase = new Gson().fromJson(jsonObject.toString(), VersionInfo.class);
+            VersionInfo listBase = jsonObject == null ? null : new Gson().fromJson(jsonObject.toString(), VersionInfo.class);
             // Success depends only on code "0000"; the parsed VersionInfo is not null-checked
             // before it is returned.
             rtnObj = new BasicNetResult(true, listBase);
