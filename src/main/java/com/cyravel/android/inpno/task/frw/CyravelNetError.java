@@ -1,6 +1,7 @@
 package com.cyravel.android.inpno.task.frw;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.text.ParseException;
 import java.util.concurrent.TimeoutException;
 
@@ -21,7 +22,7 @@ public class CyravelNetError extends Exception {
     public CyravelNetError(Throwable throwable) {
         if (throwable instanceof ParseException) {
             errorType = ERROR_PARSER;
-        } else if (throwable instanceof TimeoutException) {
+        } else if (throwable instanceof TimeoutException || throwable instanceof SocketTimeoutException) {
             errorType = ERROR_TIME_OUT;
         } else if (throwable instanceof ConnectException) {
             errorType = ERROR_NO_CONNECTION;
