@@ -284,20 +284,27 @@ public abstract class CyravelNetTask {
             if (timeout > 0) {
                 Context context = mActivity != null ? mActivity : MainApp.getInstance().getApplicationContext();
                 NetFramework.setTimeout(context, timeout);
-                mTimer = new Timer();
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
+                final Timer timer = new Timer();
+                mTimer = timer;
                 // The timer fires on its own thread. The timeout error reaches the listener on the
                 // UI thread only when there is an activity, and the request is cancelled either
                 // way.
                 mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         TimeoutException timeoutException = new TimeoutException();
                         final CyravelNetError error = new CyravelNetError(timeoutException);
                         if (mActivity != null) {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onResultListener.onResult(mTask, onNetErrorResponse(error));
+                                    if (onResultListener != null) {
+                                        onResultListener.onResult(mTask, onNetErrorResponse(error));
+                                    }
                                 }
                             });
                         }
