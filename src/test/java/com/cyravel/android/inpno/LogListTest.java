@@ -48,6 +48,7 @@ public class LogListTest extends HostTest {
     public void outdoorListOpensSharesDeletesAndUploadsWithRetry() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SPUtil.putString(app, "login_name", PHONE);
+        SPUtil.putInt(app, "project_id", 1); // the project that the log screens' spinner stores with no project list
         String dir = Util.getOutdoorLogPath(app);
         File failed = TestLogs.write(Variable.DEFAULT_CSV_HEADER, dir, "road1", 30, TestLogs.roadRows());
         TestLogs.outdoorRecord(failed, "2");
@@ -77,7 +78,7 @@ public class LogListTest extends HostTest {
         Intent chooser = shadowOf(list).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith(PHONE + "/0/road2.csv"));
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith(PHONE + "/1/road2.csv"));
 
         // No server: the upload fails and the row offers a retry.
         int port = server.getPort();
@@ -117,6 +118,7 @@ public class LogListTest extends HostTest {
     public void indoorAndWifiListsUploadLogWithFloorPlan() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SPUtil.putString(app, "login_name", PHONE2);
+        SPUtil.putInt(app, "project_id", 1); // the project that the log screens' spinner stores with no project list
         File plan = TestLogs.picture("plan.png");
         File indoor = TestLogs.write(Variable.INDOOR_CSV_HEADER, Util.getIndoorLogPath(app), "floor3_", 1, Arrays.asList(
                 TestLogs.indoor(-90, 5, -10, 0.1f, 0.2f), TestLogs.indoor(-80, 9, -9, 0.3f, 0.2f), TestLogs.indoor(-70, 15, -8, 0.5f, 0.2f)));

@@ -134,7 +134,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // the failure is only logged and the manager keeps its own subscription.
                 Field field = TelephonyManager.class.getDeclaredField("mSubId");
                 field.setAccessible(true);
-                field.setInt(mPhoneManager, getDefaultDataSubId());
+                int defaultSubId = getDefaultDataSubId();
+                if (defaultSubId != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
+                    field.setInt(mPhoneManager, defaultSubId);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -157,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @SuppressLint("NewApi")
     public int getDefaultDataSubId() {
-        int subId = 1;
+        int subId = SubscriptionManager.INVALID_SUBSCRIPTION_ID;
         SubscriptionManager subscriptionManager = SubscriptionManager.from(getApplicationContext());
         try {
             Method getSubId = subscriptionManager.getClass().getDeclaredMethod("getDefaultDataSubscriptionId");
@@ -204,6 +207,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (supportSwitchProject()) {
             groupTopTitle.setVisibility(View.VISIBLE);
             mTvTitle.setVisibility(View.GONE);
+            attachSpinner(spinner);
             int titleResId = getTitleResId();
             // A result of 0 or less keeps the image from the layout.
             if (titleResId > 0) {
@@ -375,7 +379,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             } else {
                 mRecordLatLng = calibrateLocation(bdLocation);
             }
-            mRecordLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
             location = bdLocation;
             checkCity();
             // mService is used only while bound. Before onServiceConnected, the rates are not
