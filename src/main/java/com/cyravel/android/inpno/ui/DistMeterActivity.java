@@ -108,7 +108,7 @@ public class DistMeterActivity extends BaseActivity implements SensorEventListen
                 }).setNegativeButton("取消",
                 (dialog, which) -> {
                     state = 1;
-                    String inputText2 = editText.getText().toString();
+                    String inputText2 = "";
                     setHeight(inputText2, state, editText);
                 });
         SharedPreferences sharedPreferences = getSharedPreferences("input_height", Context.MODE_PRIVATE);
@@ -131,8 +131,13 @@ public class DistMeterActivity extends BaseActivity implements SensorEventListen
             Toast.makeText(this, "请输入高度", Toast.LENGTH_LONG).show();
             return;
         } else {
-            // Input must parse as a double, or Double.valueOf throws NumberFormatException.
-            groundHeight = Double.valueOf(inputText2);
+            // Input must parse as a double, or nothing is set or saved.
+            try {
+                groundHeight = Double.valueOf(inputText2);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "请输入高度", Toast.LENGTH_LONG).show();
+                return;
+            }
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("height", inputText2);
