@@ -81,6 +81,8 @@ public class EnbActivity extends MapActivity
     private List<Polygon> mPolygons;
     // 是否首屏定位成功
     private boolean isLocation = false;
+    // Whether a CSV import has been started and not failed
+    private boolean isImportStarted = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -136,6 +138,9 @@ public class EnbActivity extends MapActivity
      * 更新LTE信息（实时更新显示区域内的数据）
      */
     private synchronized void updateLte() {
+        if(realm == null) {
+            return;
+        }
         // Entered from handleMessage, so it runs again for every draw batch and every successful
         // import.
         RealmResults<SiteBean> results = realm.where(SiteBean.class)
@@ -146,6 +151,10 @@ public class EnbActivity extends MapActivity
         // result is posted back. On success this method runs again, and the query should then find
         // rows.
         if(results == null || results.isEmpty()) {
+            if(isImportStarted) {
+                return;
+            }
+            isImportStarted = true;
             ThreadPoolUtil.executeCachedThread(new Runnable() {
                 @Override
                 public void run() {
@@ -190,8 +199,7 @@ public class EnbActivity extends MapActivity
      * 绘制区域内各个葫芦
      */
     private void drawClovers() {
-        // Restarts batching from index 0; removePolygons takes the shapes off the map but leaves
-        // the list, so it is emptied here.
+        // Restarts batching from index 0 with an empty list of shown sectors.
         mCurrentStep = 0;
         if(mPolygons != null) {
             mPolygons.clear();
@@ -282,10 +290,14 @@ public class EnbActivity extends MapActivity
     private void removePolygons() {
         if(mPolygons != null && mPolygons.size() > 0) {
             for(Polygon polygon : mPolygons) {
-                // Removes the overlays from the map only; the list is cleared in drawClovers.
+                // Removes the overlays from the map; the list is cleared below.
                 polygon.remove();
             }
         }
+        if(mPolygons != null) {
+            mPolygons.clear();
+        }
+        mHandler.removeMessages(MSG_DRAW_CLOVER);
         mCurrentStep = 0;
     }
 
@@ -327,6 +339,7 @@ public class EnbActivity extends MapActivity
                 updateLte();
                 break;
             case MSG_INIT_LTE_ERROR:
+                isImportStarted = false;
                 ToastUtil.showToast(this, "解析错误，请重新下载");
                 break;
             case MSG_DRAW_CLOVER:
@@ -402,6 +415,8 @@ public class EnbActivity extends MapActivity
     public void onDestroy() {
         super.onDestroy();
         removePolygons();
-        realm.close();
+        if(realm != null) {
+            realm.close();
+        }
     }
 }
