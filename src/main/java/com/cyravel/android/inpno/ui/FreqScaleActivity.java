@@ -17,8 +17,10 @@ import com.cyravel.android.inpno.util.DataParser;
 import com.cyravel.android.inpno.view.spinner.NiceSpinner;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 频段计算器
@@ -137,7 +139,7 @@ public class FreqScaleActivity extends BaseActivity implements AdapterView.OnIte
         BandGsm bandGsm = mBandsGsmList.get(position);
         // Prints at most one decimal and drops a trailing zero: 935.0 prints "935" and 890.2
         // prints "890.2".
-        DecimalFormat df = new DecimalFormat("#0.#");
+        DecimalFormat df = new DecimalFormat("#0.#", DecimalFormatSymbols.getInstance(Locale.US));
         String range;
         String range2;
         if (!TextUtils.equals(bandGsm.getBand(), "DCS")) {
@@ -215,7 +217,7 @@ public class FreqScaleActivity extends BaseActivity implements AdapterView.OnIte
      */
     private void setBand(BandBean bandBean) {
         if (bandBean != null) {
-            DecimalFormat df = new DecimalFormat("#0.#");
+            DecimalFormat df = new DecimalFormat("#0.#", DecimalFormatSymbols.getInstance(Locale.US));
             mEtFreqDown.setText(df.format(bandBean.getF_dl_low()));
             mEtPtDown.setText(String.valueOf(bandBean.getN_offs_dl()));
             mEtFreqDown.setSelection(mEtFreqDown.getText().length());
@@ -296,8 +298,14 @@ public class FreqScaleActivity extends BaseActivity implements AdapterView.OnIte
         removeTextWatcher();
         if (!TextUtils.isEmpty(s)) {
             String text = s.toString();
-            float v = Float.parseFloat(text);//输入值
-            DecimalFormat df = new DecimalFormat("#0.#");
+            float v;
+            try {
+                v = Float.parseFloat(text);//输入值
+            } catch (NumberFormatException e) {
+                addTextWatcher();
+                return;
+            }
+            DecimalFormat df = new DecimalFormat("#0.#", DecimalFormatSymbols.getInstance(Locale.US));
             if (editText == mEtFreqDown) {
                 BandBean bandBean = mBandsList.get(mSpinnerBand.getSelectedIndex());
                 // Outside the band's downlink range, the channel field is blanked instead of
