@@ -34,7 +34,8 @@ public class IntroductionActivity extends BaseActivity {
     }
 
     private void initData() {
-        type = getIntent().getStringExtra(EXTRA_TYPE);
+        String extraType = getIntent().getStringExtra(EXTRA_TYPE);
+        type = extraType != null ? extraType : "";
     }
 
     /**
