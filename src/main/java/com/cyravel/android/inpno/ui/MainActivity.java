@@ -98,11 +98,21 @@ public class MainActivity extends BaseActivity implements CyravelNetTask.OnResul
         if (savedInstanceState != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.remove(fragmentManager.findFragmentByTag("home"));
-            transaction.remove(fragmentManager.findFragmentByTag("outdoor"));
-            transaction.remove(fragmentManager.findFragmentByTag("indoor"));
-            transaction.remove(fragmentManager.findFragmentByTag("tools"));
-            transaction.remove(fragmentManager.findFragmentByTag("about"));
+            if (fragmentManager.findFragmentByTag("home") != null) {
+                transaction.remove(fragmentManager.findFragmentByTag("home"));
+            }
+            if (fragmentManager.findFragmentByTag("outdoor") != null) {
+                transaction.remove(fragmentManager.findFragmentByTag("outdoor"));
+            }
+            if (fragmentManager.findFragmentByTag("indoor") != null) {
+                transaction.remove(fragmentManager.findFragmentByTag("indoor"));
+            }
+            if (fragmentManager.findFragmentByTag("tools") != null) {
+                transaction.remove(fragmentManager.findFragmentByTag("tools"));
+            }
+            if (fragmentManager.findFragmentByTag("about") != null) {
+                transaction.remove(fragmentManager.findFragmentByTag("about"));
+            }
             transaction.commitAllowingStateLoss();
         }
         mBottomBar = findViewById(R.id.bottom_bar);

@@ -64,6 +64,15 @@ public class StartTest extends HostTest {
     }
 
     @Test
+    public void mainRecreatedWithUnopenedTabsShowsItsTab() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomBar bar = main.get().findViewById(R.id.bottom_bar);
+        assertTrue(bar.getCurrentFragment().isAdded() && bar.getCurrentFragment().isVisible());
+    }
+
+    @Test
     public void storedTokenLogsInAndUnknownTokenIsGuest() throws Exception {
         SPUtil.putString(RuntimeEnvironment.getApplication(), "version", "1.0.0");
         SPUtil.putString(RuntimeEnvironment.getApplication(), "mobile_token", registerAndLogin("13800000001", "Passw0rd1"));
