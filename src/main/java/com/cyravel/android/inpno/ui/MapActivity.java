@@ -116,10 +116,10 @@ public abstract class MapActivity extends BaseActivity implements ScreenOrientat
                 // Looked up before the listener is registered, so every status callback has a view
                 // to write into.
                 mTvSatelliteCount = (TextView) findViewById(R.id.satellite_count);
-                // GpsStatus listeners throw UnsupportedOperationException after Android 11 (the
+                // GpsStatus listeners throw UnsupportedOperationException from Android 11 on (the
                 // manifest targets 34), so newer systems count the satellites through GnssStatus.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-                    locationManager.registerGnssStatusCallback(new GnssStatus.Callback() {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    locationManager.registerGnssStatusCallback(mGnssCallback = new GnssStatus.Callback() {
                         @Override
                         public void onSatelliteStatusChanged(GnssStatus status) {
                             mTvSatelliteCount.setText(status.getSatelliteCount() + "个");
@@ -128,7 +128,7 @@ public abstract class MapActivity extends BaseActivity implements ScreenOrientat
                     });
                     return;
                 }
-                locationManager.addGpsStatusListener(new GpsStatus.Listener() {
+                locationManager.addGpsStatusListener(mGpsListener = new GpsStatus.Listener() {
                     @Override
                     public void onGpsStatusChanged(int event) {
                         switch (event) {
@@ -159,6 +159,8 @@ public abstract class MapActivity extends BaseActivity implements ScreenOrientat
     }
 
     private TextView mTvSatelliteCount;
+    private GnssStatus.Callback mGnssCallback;
+    private GpsStatus.Listener mGpsListener;
 
     private void initViews() {
         mGroupIcons = (ViewGroup) findViewById(R.id.ll_icons);
@@ -282,6 +284,17 @@ public abstract class MapActivity extends BaseActivity implements ScreenOrientat
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mGnssCallback != null) {
+            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            if (locationManager != null) {
+                locationManager.unregisterGnssStatusCallback(mGnssCallback);
+            }
+            mGnssCallback = null;
+        }
+        if (mGpsListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeGpsStatusListener(mGpsListener);
+            mGpsListener = null;
+        }
         mMapView.onDestroy();
     }
 
