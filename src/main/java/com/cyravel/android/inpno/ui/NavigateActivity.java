@@ -47,6 +47,25 @@ public class NavigateActivity extends BaseActivity {
         mMapView.onCreate(this, savedInstanceState);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void initViews() {
         mSearchView = (TextView) findViewById(R.id.tv_search);
         mSearchView.setOnClickListener(new OnClickEffectiveListener() {
