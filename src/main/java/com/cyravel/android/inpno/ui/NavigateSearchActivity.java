@@ -89,7 +89,12 @@ public class NavigateSearchActivity extends BaseActivity {
 
                 // If either field is empty, the click does nothing and shows no message.
                 if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)) {
-                    mTo = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+                    try {
+                        mTo = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showToast(mContext, "找不到结果，请重新输入");
+                        return;
+                    }
                     LatLng latLng = GPSConverterUtils.gps84_To_Bd09(mTo.latitude, mTo.longitude);
                     // A null from the converter shows a toast, and no search is sent.
                     if(latLng == null){
