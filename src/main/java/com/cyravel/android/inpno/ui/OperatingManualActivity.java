@@ -103,6 +103,7 @@ public class OperatingManualActivity extends BaseActivity {
                     }else {
                         mFooterLayout.setVisibility(View.VISIBLE);
                         mFooterDownloadLayout.setVisibility(View.VISIBLE);
+                        mProgressLayout.setVisibility(View.GONE);
                         deleteFile();
                         Toast.makeText(mActivity, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
                     }
