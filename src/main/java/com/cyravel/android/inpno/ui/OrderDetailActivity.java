@@ -74,7 +74,7 @@ public class OrderDetailActivity extends BaseActivity{
         copyImg.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View view) {
-                ToastUtil.showToast(mContext, copyStr(bean.getId()) ? "复制成功" : "复制失败");
+                ToastUtil.showToast(mContext, bean != null && copyStr(bean.getId()) ? "复制成功" : "复制失败");
             }
         });
     }
