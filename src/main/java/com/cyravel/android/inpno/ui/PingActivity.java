@@ -45,9 +45,8 @@ public class PingActivity extends BaseActivity
             public void run() {
                 // Only one ping runs at a time. A click while one is running starts a thread that
                 // returns at once.
-                if(!flag_ping)
+                if(tryStartPing())
                 {
-                    flag_ping = true;
                     Process proc = null;
                     BufferedReader mPingReader = null;
                     String ip = mPingIP.getText().toString();
@@ -123,10 +122,22 @@ public class PingActivity extends BaseActivity
                         }
                     }
                     // Cleared after cleanup so the next click can start a new ping.
-                    flag_ping = false;
+                    synchronized(PingActivity.this)
+                    {
+                        flag_ping = false;
+                    }
                 }
             }
         }).start();
+    }
+
+    private synchronized boolean tryStartPing() {
+        if(flag_ping)
+        {
+            return false;
+        }
+        flag_ping = true;
+        return true;
     }
 
     /**
