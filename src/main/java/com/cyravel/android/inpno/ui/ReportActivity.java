@@ -326,23 +326,23 @@ public class ReportActivity extends BaseActivity {
         sinr1.setColorValue("#000000");
         sinrList.add(sinr1);
         SysColorRangeInfo.ColorRangeBean sinr2 = rangeInfo.new ColorRangeBean();
-        sinr2.setRangeMax("-3");
-        sinr2.setRangeMin("3");
+        sinr2.setRangeMax("3");
+        sinr2.setRangeMin("-3");
         sinr2.setColorValue("#FF0000");
         sinrList.add(sinr2);
         SysColorRangeInfo.ColorRangeBean sinr3 = rangeInfo.new ColorRangeBean();
-        sinr3.setRangeMax("3");
-        sinr3.setRangeMin("6");
+        sinr3.setRangeMax("6");
+        sinr3.setRangeMin("3");
         sinr3.setColorValue("#FFFF00");
         sinrList.add(sinr3);
         SysColorRangeInfo.ColorRangeBean sinr4 = rangeInfo.new ColorRangeBean();
-        sinr4.setRangeMax("6");
-        sinr4.setRangeMin("10");
+        sinr4.setRangeMax("10");
+        sinr4.setRangeMin("6");
         sinr4.setColorValue("#020DEE");
         sinrList.add(sinr4);
         SysColorRangeInfo.ColorRangeBean sinr5 = rangeInfo.new ColorRangeBean();
-        sinr5.setRangeMax("10");
-        sinr5.setRangeMin("20");
+        sinr5.setRangeMax("20");
+        sinr5.setRangeMin("10");
         sinr5.setColorValue("#23FDF8");
         sinrList.add(sinr5);
         SysColorRangeInfo.ColorRangeBean sinr6 = rangeInfo.new ColorRangeBean();
@@ -539,7 +539,7 @@ public class ReportActivity extends BaseActivity {
             List<SysColorRangeInfo.ColorRangeBean> colorRanges = getColorRangesByIndex(dataSourceIndex);
             // Each value is the count for one colour range, so a length mismatch makes the data
             // unusable and null is returned.
-            if (values.length != colorRanges.size()) {
+            if (values == null || values.length != colorRanges.size()) {
                 values = null;
             }
         }

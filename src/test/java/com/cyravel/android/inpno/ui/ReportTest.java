@@ -86,6 +86,16 @@ public class ReportTest extends HostTest {
         assertEquals(Arrays.asList("Maximum", "-50", "", "Minimum", "-90"), rssi.get(rssi.size() - 1));
     }
 
+    /** A test stopped with two rows or fewer hands no data, so the screens show their sample report. */
+    @Test
+    public void reportsWithoutDataShowTheSampleRanges() throws Exception {
+        Activity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        assertEquals(Arrays.asList("RSRP", "SINR", "RSRQ", "NRRSRP", "NRRSRQ", "NRSINR"), tabs(report));
+        assertEquals("(-3,3]", table(report, 1).get(3).get(1));
+        Activity wifi = Robolectric.buildActivity(WifiReportActivity.class).setup().get();
+        assertEquals(Arrays.asList("RSSI"), tabs(wifi));
+    }
+
     /** Starts a log list with the extras 我的 puts and taps its first row. */
     private static Activity openFirstLog(Class<? extends Activity> listClass, String path) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), listClass)
