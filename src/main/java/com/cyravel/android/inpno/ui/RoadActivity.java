@@ -898,7 +898,7 @@ public class RoadActivity extends MapActivity implements IDialogCallback, CSVUti
                 String cellNbrName = "";
                 // The LTE cell name is looked up by ci in realmResults. It stays empty when there
                 // is no match.
-                realmResults = realm.where(SiteBean.class).findAll();
+                realmResults = realm.isClosed() ? null : realm.where(SiteBean.class).findAll();
                 if (realmResults != null && !realmResults.isEmpty()) {
                     RealmResults<SiteBean> results = realmResults.where().equalTo("ci", String.valueOf(ci)).findAll();
                     if (results != null && !results.isEmpty()) {
@@ -939,7 +939,7 @@ public class RoadActivity extends MapActivity implements IDialogCallback, CSVUti
 
         int color = getAnchorColor(ci);
         Bundle extraInfo = new Bundle();
-        extraInfo.putSerializable("cell", (Serializable) ci.clone());
+        extraInfo.putSerializable("cell", ci == null ? null : (Serializable) ci.clone());
 
         // 构建锚点
         OverlayOptions ooCircle = new CircleOptions().center(point)
@@ -982,7 +982,7 @@ public class RoadActivity extends MapActivity implements IDialogCallback, CSVUti
                     String rx_3g = ci.getCellInfoWcdma().getRx();
                     color = ColorRangeUtil.getRx3gColor(this, !TextUtils.isEmpty(rx_3g) ? Integer.parseInt(rx_3g) : 0);
                 }
-            } else if (mLegendId == 2) {
+            } else if (mLegendId == 2 && ci.getCellInfoGsm() != null) {
                 String rx_2g = ci.getCellInfoGsm().getRx();
                 color = ColorRangeUtil.getRx2gColor(this, !TextUtils.isEmpty(rx_2g) ? Integer.parseInt(rx_2g) : 0);
             }
@@ -1047,7 +1047,7 @@ public class RoadActivity extends MapActivity implements IDialogCallback, CSVUti
     private void setRoadTestStatus(int status) {
         if (status == RT_STATUS_RUNNING) {
             mLocationMode = MyLocationConfiguration.LocationMode.FOLLOWING;
-        } else {
+        } else if (status == RT_STATUS_IDLE || status == RT_STATUS_PAUSED) {
             mLocationMode = MyLocationConfiguration.LocationMode.NORMAL;
         }
         if (status == RT_STATUS_IDLE) {
@@ -1589,7 +1589,7 @@ public class RoadActivity extends MapActivity implements IDialogCallback, CSVUti
                     for (CityObject cityObject : citys) {
                         name = cityObject.getName().replaceAll(" ", "");
                         // Cities already in cityIds are skipped so an id is not appended twice.
-                        if (cityIds.indexOf(String.valueOf(cityObject.getId())) >= 0) {
+                        if (("," + cityIds).indexOf("," + cityObject.getId() + ",") >= 0) {
                             continue;
                         }
                         if (TextUtils.equals(city, name) || city.startsWith(name)) {
