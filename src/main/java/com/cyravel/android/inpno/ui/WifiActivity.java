@@ -466,6 +466,9 @@ public class WifiActivity extends BaseActivity implements PhotoViewAttach.OnPhot
         // Banks the active time up to now. resumeIndoorTest restarts the interval so the paused
         // gap is never counted.
         mDurationMs += (now - mStartMsInterval);
+        // Sampling stops while paused. A cancelled Timer cannot be scheduled again.
+        mTimer.cancel();
+        mTimer = new Timer();
     }
 
     private void resumeIndoorTest() {
@@ -477,6 +480,15 @@ public class WifiActivity extends BaseActivity implements PhotoViewAttach.OnPhot
         mViewDivider.setVisibility(View.VISIBLE);
         // nextNode measures the next stretch of active time from here.
         mStartMsInterval = System.currentTimeMillis();
+        if (mBatchBean != null && TextUtils.equals(mBatchBean.getSamplingMode(), "auto")) {
+            mTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    // fetch the wifi state, and add it to the list.
+                    initWifiState();
+                }
+            }, mBatchBean.getFreqMs(), mBatchBean.getFreqMs());
+        }
     }
 
     private void sendUploadIndoorRequest(File csvFile, boolean needResult) {
@@ -773,6 +785,7 @@ public class WifiActivity extends BaseActivity implements PhotoViewAttach.OnPhot
                     // The CSV is kept only when the writer is not blank. The pending upload is
                     // cancelled by the tag it was given.
                     File csvFile = CSVUtil.getInstance().stopWrite(!CSVUtil.getInstance().isBlank());
+                    mWakeLockManager.releaseWakeLock();
                     if (csvFile != null && csvFile.exists()) {
                         if (mIvPlanar.getImageFile() != null && mIvPlanar.getImageFile().exists()) {
                             saveRealm(mIvPlanar.getImageFile(), csvFile, "");
