@@ -113,10 +113,11 @@ public class WifiListActivity extends BaseActivity {
                                 mScanList.add(sr);
                             }
                         }
-                        // When nothing is found, mScanList has still been cleared by
-                        // sortScanResults but the adapter is not notified.
-                        wifiAdapter.setData(mScanList);
                     }
+                    // mScanList has been cleared by sortScanResults, so the adapter is notified
+                    // even when nothing is found.
+                    if (wifiAdapter != null)
+                        wifiAdapter.setData(mScanList);
                     break;
                 }
                 case R.id.tv_wifi_info:
