@@ -370,7 +370,7 @@ public class WifiReportActivity extends BaseActivity {
         } else {
             values = getDataSourceByIndex();
             List<SysColorRangeInfo.ColorRangeBean> ranges = getColorRangesByIndex();
-            if (values.length != ranges.size()) {
+            if (values == null || ranges == null || values.length != ranges.size()) {
                 values = null;
             }
         }
