@@ -138,6 +138,12 @@ public class OneKeyTestDialog extends Dialog {
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                mHandler.removeMessages(MSG_COUNT_DOWN);
+                // A running test ends here, as the finish button ends it.
+                if (mTesting) {
+                    mTesting = false;
+                    stopTest();
+                }
                 if (mListener != null) {
                     mListener.onNegativeClick(OneKeyTestDialog.this);
                 }
