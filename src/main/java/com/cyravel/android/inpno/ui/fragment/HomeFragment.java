@@ -150,6 +150,12 @@ public class HomeFragment extends BaseFragment{
         return mRootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        mMainHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void initView() {
         mGroupNotice = (ViewGroup) findViewById(R.id.rl_notice);
         mTvNotice = (TextView) findViewById(R.id.tv_notice);
