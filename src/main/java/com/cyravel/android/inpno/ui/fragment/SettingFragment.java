@@ -478,7 +478,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.tv_get_code:
                 String phone = mEtPhoneView.getText().toString();
-                if (TextUtils.isEmpty(phone) || !phone.matches("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$")) {
+                if (TextUtils.isEmpty(phone) || !phone.matches("^((13[0-9])|(14[5,7,9])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$")) {
                     ToastUtil.showToast(mContext, "请输入正确的手机号");
                 } else {
                     String verify = mPicEt.getText().toString();
@@ -498,7 +498,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             case R.id.tv_forget_psd:
                 String forgetPsd = mEtPhoneView.getText().toString();
                 Intent intent1 = new Intent(mContext, PasswordActivity.class);
-                if (TextUtils.isEmpty(forgetPsd) || !forgetPsd.matches("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$")) {
+                if (TextUtils.isEmpty(forgetPsd) || !forgetPsd.matches("^((13[0-9])|(14[5,7,9])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$")) {
                     forgetPsd = "";
                 }
                 intent1.putExtra("phone", forgetPsd);
@@ -584,7 +584,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         boolean isAgree = selectView.isSelected();
         if (TextUtils.isEmpty(orderCode)) {
             showToast("请输入验证码");
-        } else if (!phone.matches("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$")) {
+        } else if (!phone.matches("^((13[0-9])|(14[5,7,9])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$")) {
             showToast("请输入正确的手机号");
         } else if (!isAgree) {
             showToast("请阅读服务条款和隐私政策");
@@ -607,7 +607,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             showToast("请输入密码");
             return;
         }
-        if (name.matches("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$")) {
+        if (name.matches("^((13[0-9])|(14[5,7,9])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$")) {
             phone = name;
             Variable.PHONE_NUMBER = phone;
         } else {
@@ -618,8 +618,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             Variable.PASSWORD = encryptPsw;
         }
 
-        if (TextUtils.equals(phone, Variable.PHONE_NUMBER)) {
-            if (TextUtils.equals(encryptPsw, Variable.PASSWORD)) {
+        if (!TextUtils.isEmpty(phone)) {
+            if (!TextUtils.isEmpty(encryptPsw)) {
                 sendLoginRequest(phone, encryptPsw, null);
             } else {
                 showToast("请输入正确的密码");
@@ -646,6 +646,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 mGroupLogin.setVisibility(View.VISIBLE);
                 mGroupUserInfo.setVisibility(View.GONE);
                 LogFileUploadService.stopUpload(mContext);
+                Variable.TOKEN = "";
+                mUserInfo = null;
                 SPUtil.putString(mContext, "login_name", "");
                 SPUtil.putString(mContext, "password", "");
                 SPUtil.putString(mContext, "mobile_token", "");
@@ -1089,7 +1091,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     ArrayList<CityObject> cities = provinceObject.getCitys();
                     for (CityObject cityObject : cities) {
                         String cityName = cityObject.getName().replaceAll(" ", "");
-                        if ((cityIds.indexOf(String.valueOf(cityObject.getId())) < 0) && (TextUtils.equals(city, cityName) || city.startsWith(cityName))) {
+                        if ((("," + cityIds + ",").indexOf("," + cityObject.getId() + ",") < 0) && (TextUtils.equals(city, cityName) || city.startsWith(cityName))) {
                             cityIds.append(cityObject.getId()).append(",");
                             break;
                         }

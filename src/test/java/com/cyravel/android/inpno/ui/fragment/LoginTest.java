@@ -84,6 +84,16 @@ public class LoginTest extends HostTest {
     }
 
     @Test
+    public void userNameLoginShowsUser() throws Exception {
+        registerAndLogin("19900000012", "Passw0rd12");
+        View tab = myTab();
+        type(tab, R.id.et_number, "u19900000012");
+        type(tab, R.id.et_password, "Passw0rd12");
+        click(tab.findViewById(R.id.tv_login));
+        waitFor(() -> "199****0012".equals(text(tab, R.id.tv_phone)));
+    }
+
+    @Test
     public void smsCodeLoginCreatesUser() throws Exception {
         View tab = myTab();
         click(tab.findViewById(R.id.ll_login_type_order));

@@ -96,6 +96,7 @@ public class SettingsTest extends HostTest {
         click(tab.findViewById(R.id.tv_exit_login));
         answer("确定退出登录吗？", DialogInterface.BUTTON_POSITIVE);
         assertTrue(loggedOut(tab));
+        assertEquals("", Variable.TOKEN);
 
         login(tab, "13800000010", "Passw0rd10");
         Variable.TOKEN = "a-token-the-server-no-longer-knows";
