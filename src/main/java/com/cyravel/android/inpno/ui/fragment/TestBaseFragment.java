@@ -32,8 +32,10 @@ public class TestBaseFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Runs on every visibility change, whether the fragment is being hidden or shown.
-        showDialog();
+        // Runs on every visibility change while attached, whether the fragment is being hidden or shown.
+        if (getActivity() != null) {
+            showDialog();
+        }
     }
 
     @Override
