@@ -39,8 +39,10 @@ import com.cyravel.android.inpno.util.Util;
 import com.cyravel.android.inpno.view.roundedimageview.RoundedImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class DistanceActivity extends MapActivity implements BaiduMap.OnMapClickListener, BaiduMap.OnMapLongClickListener, MultiTextCallback {
 
@@ -248,11 +250,15 @@ public class DistanceActivity extends MapActivity implements BaiduMap.OnMapClick
                 oldText = "0";
             }
             // Values are compared as numbers, so "31.5" and "31.500000" count as equal and the
-            // field and its cursor are left alone. An empty field compares as 0. Both texts must
-            // parse as doubles.
-            Double oldNum = Double.parseDouble(oldText);
-            Double newNum = Double.parseDouble(text);
-            if (Double.doubleToLongBits(oldNum) != Double.doubleToLongBits(newNum)) {
+            // field and its cursor are left alone. An empty field compares as 0, and a text that
+            // does not parse, such as a lone "-", counts as different.
+            boolean same;
+            try {
+                same = Double.doubleToLongBits(Double.parseDouble(oldText)) == Double.doubleToLongBits(Double.parseDouble(text));
+            } catch (NumberFormatException e) {
+                same = false;
+            }
+            if (!same) {
                 editText.setText(text);
                 editText.setSelection(text.length());
             }
@@ -277,7 +283,7 @@ public class DistanceActivity extends MapActivity implements BaiduMap.OnMapClick
         // would call textInput, switch changeType to 3 and re-enter calcDistance. They are
         // re-attached at the end in every case.
         removeTextWatcher();
-        DecimalFormat df = new DecimalFormat("#0.000000");
+        DecimalFormat df = new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US));
         if (mFrom != null) {
             // changeType: 0 = first tap set the start, 1 = second tap set the end, 2 = a later tap
             // moved the old end to the start, 3 = the user typed coordinates. Only 0 and 2 write
@@ -307,7 +313,7 @@ public class DistanceActivity extends MapActivity implements BaiduMap.OnMapClick
 
     private void calcDistance() {
         setText();
-        DecimalFormat df = new DecimalFormat("#0.000000");
+        DecimalFormat df = new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US));
         LatLng from = null;
         LatLng to = null;
         if (mFrom != null) {
@@ -504,7 +510,7 @@ public class DistanceActivity extends MapActivity implements BaiduMap.OnMapClick
         if (type == TYPE_MULTI_POINT) {
             drawDistance(latLng);
         } else {
-            DecimalFormat df = new DecimalFormat("#0.000000");
+            DecimalFormat df = new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US));
             // The fields and the endpoints are WGS84, the map's taps BD09.
             latLng = GPSConverterUtils.bd09_To_Gps84(latLng.latitude, latLng.longitude);
             if (mFrom == null) {
@@ -546,14 +552,18 @@ public class DistanceActivity extends MapActivity implements BaiduMap.OnMapClick
         if (!TextUtils.isEmpty(s)) {
             // A typed value replaces one component of its endpoint. The other component stays as
             // it was, or is 0 if that endpoint did not exist yet.
-            if (editText == mFromLongitude) {
-                mFrom = new LatLng(mFrom != null ? mFrom.latitude : 0, Double.parseDouble(s.toString()));
-            } else if (editText == mFromLatitude) {
-                mFrom = new LatLng(Double.parseDouble(s.toString()), mFrom != null ? mFrom.longitude : 0);
-            } else if (editText == mToLongitude) {
-                mTo = new LatLng(mTo != null ? mTo.latitude : 0, Double.parseDouble(s.toString()));
-            } else {
-                mTo = new LatLng(Double.parseDouble(s.toString()), mTo != null ? mTo.longitude : 0);
+            try {
+                if (editText == mFromLongitude) {
+                    mFrom = new LatLng(mFrom != null ? mFrom.latitude : 0, Double.parseDouble(s.toString()));
+                } else if (editText == mFromLatitude) {
+                    mFrom = new LatLng(Double.parseDouble(s.toString()), mFrom != null ? mFrom.longitude : 0);
+                } else if (editText == mToLongitude) {
+                    mTo = new LatLng(mTo != null ? mTo.latitude : 0, Double.parseDouble(s.toString()));
+                } else {
+                    mTo = new LatLng(Double.parseDouble(s.toString()), mTo != null ? mTo.longitude : 0);
+                }
+            } catch (NumberFormatException e) {
+                return;
             }
             String fromLongitude = mFromLongitude.getText().toString();
             String fromLatitude = mFromLatitude.getText().toString();

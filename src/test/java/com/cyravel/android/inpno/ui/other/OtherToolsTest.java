@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The downtilt (J27) and ranging (J29) tools of tab 3. */
 public class OtherToolsTest extends HostTest {
@@ -83,6 +84,26 @@ public class OtherToolsTest extends HostTest {
         type(ranging, R.id.to_latitude, "39.95");
         type(ranging, R.id.to_longitude, "116.35");
         assertShownMatchesFields(ranging);
+    }
+
+    /** On a phone whose language writes a decimal comma, map taps fill the fields; a half-typed number is kept. */
+    @Test
+    public void distanceTapsUnderACommaLocaleAndAfterAHalfTypedNumber() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity ranging = ToolsTest.openTool("测距");
+            MapView map = ranging.findViewById(R.id.mapView);
+            click(ranging.findViewById(R.id.tv_other));
+            tap(map, 60, 60);
+            tap(map, 260, 360);
+            assertTrue(text(ranging, R.id.to_latitude).matches("\\d+\\.\\d+"));
+            type(ranging, R.id.to_latitude, "-");
+            tap(map, 200, 300);
+            assertEquals("-", text(ranging, R.id.from_latitude));
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     /** The distance and bearing shown are those of the four WGS-84 fields on the (BD-09) map. */
