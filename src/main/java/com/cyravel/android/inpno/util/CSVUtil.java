@@ -108,18 +108,20 @@ public class CSVUtil{
     }
 
     public void printRecord(List<String> record){
-        if (mCSVPrinter != null){
-            if (record != null){
-                try {
-                    mCSVPrinter.printRecord(record);
-                    // Flushing after every row keeps the file on disk current, so rows already
-                    // written are there even if stopWrite is never reached.
-                    mCSVPrinter.flush();
-                    // isBlank turns false only once a row has actually been written; null records
-                    // and failed writes leave it unchanged.
-                    mBlank = false;
-                } catch (IOException e) {
-                    e.printStackTrace();
+        synchronized (mWriteLock) {
+            if (mCSVPrinter != null){
+                if (record != null){
+                    try {
+                        mCSVPrinter.printRecord(record);
+                        // Flushing after every row keeps the file on disk current, so rows already
+                        // written are there even if stopWrite is never reached.
+                        mCSVPrinter.flush();
+                        // isBlank turns false only once a row has actually been written; null records
+                        // and failed writes leave it unchanged.
+                        mBlank = false;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -132,8 +134,12 @@ public class CSVUtil{
     public File stopWrite(boolean saveFile) {
         synchronized (mWriteLock) {
             // With no open writer, because writing never started or was already stopped, this
-            // returns the last file and changes nothing.
+            // cancels any scheduled timer and returns the last file.
             if (mWriter == null) {
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    mTimer = null;
+                }
                 return mCSVFile;
             }
             // Writing is disabled and the timer cancelled before the streams close, so no further
