@@ -276,7 +276,7 @@ public class FileUtil {
                 } catch (NumberFormatException | ArrayIndexOutOfBoundsException ignored) {
                 }
                 // Speeds have their own try blocks, so a bad signal field does not drop the row's
-                // speed. Only NumberFormatException is caught here.
+                // speed. Parse and index errors are caught here.
                 try {
                     rx = Long.parseLong(s[4]);
                     rxMax = rx > rxMax ? rx : rxMax;
@@ -285,7 +285,7 @@ public class FileUtil {
                     variance = getValueRange(dlRange, rx);
                     dls[variance]++;
                     countRx++;
-                } catch (NumberFormatException ignored) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException ignored) {
                 }
                 try {
                     tx = Long.parseLong(s[5]);
@@ -295,7 +295,7 @@ public class FileUtil {
                     variance = getValueRange(ulRange, tx);
                     uls[variance]++;
                     countTx++;
-                } catch (NumberFormatException ignored) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException ignored) {
                 }
             }
             reportData.setRsrps(rsrps);
@@ -608,15 +608,14 @@ public class FileUtil {
             File oldfile = new File(oldPath);
             // A missing source copies nothing and reports nothing. Errors are only printed.
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                int byteread;
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    int byteread;
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
