@@ -67,6 +67,9 @@ public class WifiControlUtils {
         int netId = findNetworkId(ssid);
         if (netId == -1) {
             netId = mWifiManager.addNetwork(config);
+        } else {
+            config.networkId = netId;
+            mWifiManager.updateNetwork(config);
         }
         if (netId == -1 || !mWifiManager.enableNetwork(netId, true)) {
             openWifiPanel();
