@@ -45,6 +45,6 @@ public class WifiUtil {
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wm == null ? null : wm.getConnectionInfo();
         String mac = info == null ? null : info.getMacAddress();
-        return mac == null ? "" : mac;
+        return mac == null || "02:00:00:00:00:00".equals(mac) ? "" : mac;
     }
 }
