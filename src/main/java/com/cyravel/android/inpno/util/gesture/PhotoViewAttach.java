@@ -46,6 +46,7 @@ public class PhotoViewAttach implements View.OnTouchListener, OnGestureListener,
     private int viewWidth;
     private int viewHeight;
     private FlingRunnable flingRunnable;
+    private Drawable fittedDrawable;
 
     private OnPhotoTapListener onPhotoTapListener;
     private OnViewTapListener onViewTapListener;
@@ -192,7 +193,8 @@ public class PhotoViewAttach implements View.OnTouchListener, OnGestureListener,
 
     @Override
     public void onGlobalLayout() {
-        if (imageView.getWidth() != viewWidth || imageView.getHeight() != viewHeight) {
+        if (imageView.getWidth() != viewWidth || imageView.getHeight() != viewHeight
+                || imageView.getDrawable() != fittedDrawable) {
             update();
         }
     }
@@ -219,6 +221,7 @@ public class PhotoViewAttach implements View.OnTouchListener, OnGestureListener,
         viewWidth = imageView.getWidth();
         viewHeight = imageView.getHeight();
         Drawable d = imageView.getDrawable();
+        fittedDrawable = d;
         if (d == null || contentWidth() <= 0 || contentHeight() <= 0) {
             return;
         }
