@@ -63,8 +63,10 @@ public class AreaLinkView extends RelativeLayout {
         if (mSpinnerCity != null) {
             mSpinnerCity.attachDataSource(dataList);
         }
-        // With no stored match, index 0 is used, so dataList must not be empty or get(cityIndex)
-        // throws.
+        // With no stored match, index 0 is used. An empty list leaves the city unselected.
+        if (dataList.isEmpty()) {
+            return;
+        }
         int cityIndex = getCityDefaultIndex(dataList);
         mSpinnerCity.setSelectedIndex(cityIndex);
         setOperatorValues(dataList.get(cityIndex));
@@ -197,8 +199,9 @@ public class AreaLinkView extends RelativeLayout {
 
     private KeyValueBean getCurrentCity() {
         KeyValueBean bean;
-        // Falls back to a fixed city when no city list exists for the selected province.
-        if (mChildrenListLists != null && mChildrenListLists.size() > mSpinnerProvince.getSelectedIndex()) {
+        // Falls back to a fixed city when no city exists for the selected province.
+        if (mChildrenListLists != null && mChildrenListLists.size() > mSpinnerProvince.getSelectedIndex()
+                && mChildrenListLists.get(mSpinnerProvince.getSelectedIndex()).size() > mSpinnerCity.getSelectedIndex()) {
             List<KeyValueBean> cityList = mChildrenListLists.get(mSpinnerProvince.getSelectedIndex());
             bean = cityList.get(mSpinnerCity.getSelectedIndex());
         } else {
@@ -222,7 +225,7 @@ public class AreaLinkView extends RelativeLayout {
         int i = 0;
         try {
             i = Integer.parseInt(operators.get(mSpinnerOperator.getSelectedIndex()).getKey());
-        } catch (NumberFormatException ignored) {
+        } catch (NumberFormatException | IndexOutOfBoundsException ignored) {
 
         }
         return i;
