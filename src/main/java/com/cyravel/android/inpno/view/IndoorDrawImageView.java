@@ -60,7 +60,7 @@ public class IndoorDrawImageView extends AppCompatImageView {
         mPaintPoint.setStrokeWidth(Util.dp2px(5));
     }
 
-    public void addVertex(Coordinate pt) {
+    public synchronized void addVertex(Coordinate pt) {
         if (pt == null) {
             return;
         }
@@ -73,7 +73,7 @@ public class IndoorDrawImageView extends AppCompatImageView {
         postInvalidate();
     }
 
-    public void removeLastVertex() {
+    public synchronized void removeLastVertex() {
         if (mListVertexes != null && mListVertexes.size() > 0) {
             mListVertexes.remove(mListVertexes.size() - 1);
             postInvalidate();
@@ -96,7 +96,7 @@ public class IndoorDrawImageView extends AppCompatImageView {
     /**
      * Does not request a redraw. Callers must invalidate so the cleared state shows.
      */
-    public void clearAll() {
+    public synchronized void clearAll() {
         if (mListVertexes != null) {
             mListVertexes.clear();
         }
@@ -121,7 +121,7 @@ public class IndoorDrawImageView extends AppCompatImageView {
      * redraw false, callers can batch several adds before one redraw. A redraw is still requested
      * when pt is null.
      */
-    public void addPoint(Coordinate pt, CellGeneralInfo cellInfo, int legendId, boolean redraw) {
+    public synchronized void addPoint(Coordinate pt, CellGeneralInfo cellInfo, int legendId, boolean redraw) {
         if (pt != null) {
             if (mListPoints == null) {
                 mListPoints = new ArrayList<>();
@@ -134,7 +134,7 @@ public class IndoorDrawImageView extends AppCompatImageView {
         }
     }
 
-    public void modifyLegend(int legendId) {
+    public synchronized void modifyLegend(int legendId) {
         if (mListPoints != null && mListPoints.size() > 0) {
             for (Point pt : mListPoints) {
                 pt.color = getPointColor(pt.cellInfo, legendId);
@@ -171,9 +171,12 @@ public class IndoorDrawImageView extends AppCompatImageView {
                     c = ColorRangeUtil.getRx3gColor(getContext(), lev);
                 }
             } else if (legendId == 2) {
-                String t = cellInfo.getCellInfoGsm().getRx();
-                int lev = TextUtils.isEmpty(t) ? 0 : Integer.parseInt(t);
-                c = ColorRangeUtil.getRx2gColor(getContext(), lev);
+                // A sample taken on another network has no GSM part and keeps the default colour.
+                if (cellInfo.getCellInfoGsm() != null) {
+                    String t = cellInfo.getCellInfoGsm().getRx();
+                    int lev = TextUtils.isEmpty(t) ? 0 : Integer.parseInt(t);
+                    c = ColorRangeUtil.getRx2gColor(getContext(), lev);
+                }
             } else {
                 // Any other legendId falls through to Wi-Fi RSSI.
                 WifiCellInfo wifiCellInfo = cellInfo.getWifiCellInfo();
@@ -214,7 +217,7 @@ public class IndoorDrawImageView extends AppCompatImageView {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Drawing order: lines first, then vertex dots over them, then measurement points on top.
         // Nothing is drawn while mShowPath is false.
@@ -236,7 +239,7 @@ public class IndoorDrawImageView extends AppCompatImageView {
                 }
             }
 
-            if (mListPoints != null && mListPoints.size() > 0) {
+            if (mListPoints != null && mListPoints.size() > 0 && mDisplayRect != null) {
                 for (Point pt : mListPoints) {
                     // A single paint is recoloured for each point.
                     mPaintPoint.setColor(pt.color);
