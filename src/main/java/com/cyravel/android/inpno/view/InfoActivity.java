@@ -40,6 +40,12 @@ public class InfoActivity extends BaseActivity {
         sendMessageDelay(0);
     }
 
+    @Override
+    protected void onDestroy() {
+        mMainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Every getter is looked up by name at runtime, so one missing on the running platform throws
      * and stops the rest of the refresh. The catch then shows only the message, and the earlier
