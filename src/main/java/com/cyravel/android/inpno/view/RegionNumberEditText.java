@@ -35,6 +35,19 @@ public class RegionNumberEditText extends AppCompatEditText {
         this.min = min;
     }
 
+    private boolean canReachRange(int num) {
+        long lo = num;
+        long hi = num;
+        while (lo > 0 && lo <= max) {
+            if (hi >= min) {
+                return true;
+            }
+            lo *= 10;
+            hi = hi * 10 + 9;
+        }
+        return false;
+    }
+
     private void setTextWatcher() {
         addTextChangedListener(new TextWatcher() {
             @Override
@@ -46,8 +59,8 @@ public class RegionNumberEditText extends AppCompatEditText {
                 if (start >= 0 && min != -1 && max != -1) {
                     try {
                         // Empty or non-integer text, including numbers beyond int range, throws
-                        // and is left as typed. Each keystroke is checked alone, so with min 10,
-                        // typing "5" becomes "10" at once.
+                        // and is left as typed. A value below min is only replaced once no further
+                        // digits could bring it into range.
                         int num = Integer.parseInt(s.toString());
                         if (num > max) {
                             CharSequence txt = String.valueOf(max);
@@ -58,7 +71,7 @@ public class RegionNumberEditText extends AppCompatEditText {
                             // end.
                             setSelection(txt.length());
                             ToastUtil.showToast(getContext(), getContext().getString(R.string.limit_max, max));
-                        } else if (num < min) {
+                        } else if (num < min && !canReachRange(num)) {
                             CharSequence txt = String.valueOf(min);
                             setText(txt);
                             setSelection(txt.length());
