@@ -45,8 +45,9 @@ public class StackItem extends FrameLayout{
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         if (selected) {
-            // Only the name colour follows selection; super is not called.
+            // The name colour follows selection.
             mNameTV.setTextColor(getResources().getColor(R.color.stack_name));
         } else {
             mNameTV.setTextColor(getResources().getColor(R.color.black));
