@@ -329,6 +329,8 @@ public class MySurfaceView extends SurfaceView implements
         // so a recreated surface opens it again.
         if (mCamera == null) {
             InitCamera();
+            if (mCamera == null)
+                return;
             try {
                 mCamera.setPreviewDisplay(this.holder);
             } catch (IOException e) {
@@ -387,6 +389,8 @@ public class MySurfaceView extends SurfaceView implements
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
         // The preview is stopped before parameters are changed and restarted afterwards.
+        if (mCamera == null)
+            return;
         mCamera.stopPreview();
         getScreenMetrix(mContext);
         GetPicQualityOption();
@@ -396,6 +400,8 @@ public class MySurfaceView extends SurfaceView implements
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (mCamera == null)
+            return;
         mCamera.stopPreview();
         mCamera.release();
         mCamera = null;
