@@ -72,7 +72,7 @@ public class RegisterTask extends JsonTaskBase {
             String code = response.optString("code");
             if (TextUtils.equals(code, "0000")) {
                 JSONObject data = response.optJSONObject("data");
-                UserInfo userInfo = new Gson().fromJson(data.toString(), UserInfo.class);
+                UserInfo userInfo = data == null ? null : new Gson().fromJson(data.toString(), UserInfo.class);
                 result = new BasicNetResult(true, userInfo);
             } else {
                 result = new BasicNetResult(false);
