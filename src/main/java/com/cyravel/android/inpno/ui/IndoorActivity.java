@@ -680,8 +680,8 @@ public class IndoorActivity extends BaseActivity implements
     }
 
     /**
-     * Pausing stops the CSV and banks the elapsed time into mDurationMs. The sampling timer keeps
-     * running.
+     * Pausing stops the CSV and banks the elapsed time into mDurationMs. Sampling stops until
+     * resume; a cancelled Timer cannot be scheduled again, so a new one is made.
      */
     private void pauseIndoorTest() {
         CSVUtil.getInstance().pauseWrite();
@@ -692,6 +692,8 @@ public class IndoorActivity extends BaseActivity implements
 
         long now = System.currentTimeMillis();
         mDurationMs += now - mStartMsInterval;
+        mTimer.cancel();
+        mTimer = new Timer();
     }
 
     private void resumeIndoorTest() {
@@ -703,6 +705,14 @@ public class IndoorActivity extends BaseActivity implements
 
         // The interval is measured again from now, so the paused span is not counted.
         mStartMsInterval = System.currentTimeMillis();
+        if (mBatchBean != null && TextUtils.equals(mBatchBean.getSamplingMode(), "auto")) {
+            mTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    mCellList.add(new PointData((CellGeneralInfo) mCellGeneralInfo.clone(), formatNow(), netType));
+                }
+            }, mBatchBean.getFreqMs(), mBatchBean.getFreqMs());
+        }
     }
 
     /**
@@ -1106,6 +1116,7 @@ public class IndoorActivity extends BaseActivity implements
                     // says. The preference only decides below whether the file is deleted or
                     // stored.
                     File csvFile = CSVUtil.getInstance().stopWrite(!CSVUtil.getInstance().isBlank());
+                    mWakeLockManager.releaseWakeLock();
                     if (csvFile != null && csvFile.exists() && mIvPlanar.getImageFile() != null && mIvPlanar.getImageFile().exists()) {
                         if (!SPUtil.getBoolean(IndoorActivity.this, "save_result", true)) {
                             csvFile.delete();
