@@ -14,7 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J15 the legacy LoginActivity (its register link) and LoginActiveAccountActivity, started by the host. */
+/** The legacy LoginActivity (its register link) and LoginActiveAccountActivity, started by the host. */
 public class LegacyLoginTest extends HostTest {
 
     @Test

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J21: the log lists of 我的, their reports, share, delete and uploads through LogFileUploadService. */
+/** The log lists of 我的, their reports, share, delete and uploads through LogFileUploadService. */
 public class LogListTest extends HostTest {
     private static final String PHONE = "13900000021", PHONE2 = "13900000022";
     private LogFileUploadService service;

@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J37 LTE cell table: 基站导入 of the outdoor list, city/operator dialog, download, Realm sites, the area's sites on the map. */
+/** LTE cell table: 基站导入 of the outdoor list, city/operator dialog, download, Realm sites, the area's sites on the map. */
 public class LteCellTableTest extends HostTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J45 Bluetooth scan: MeshActivity, which no menu opens, started without extras. */
+/** Bluetooth scan: MeshActivity, which no menu opens, started without extras. */
 public class MeshActivityTest extends HostTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.Arrays;
 
-/** J36: the log file browser started with the extras FindFragment puts for indoor logs. */
+/** The log file browser started with the extras FindFragment puts for indoor logs. */
 public class SelectFileListTest extends HostTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.cyravel.android.inpno.obj.PhoneGeneralInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J45 phone-info service: nothing in the app starts it, the host does. */
+/** Phone-info service: nothing in the app starts it, the host does. */
 public class PhoneInfoServiceTest extends HostTest {
 
     @Test

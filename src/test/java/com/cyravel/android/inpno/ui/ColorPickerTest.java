@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J23: the colour ranges edited from a test screen, saved to SP color_range and used by the screen. */
+/** The colour ranges edited from a test screen, saved to SP color_range and used by the screen. */
 public class ColorPickerTest extends HostTest {
 
     @Test

@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** J42 online feedback, J43 operating manual, J44 help text and introduction. */
+/** Online feedback, operating manual, help text and introduction. */
 public class FeedbackManualInfoTest extends HostTest {
     /** SettingFragment's ITEM_IDs. */
     private static final int MANUAL = 13, INTRODUCTION = 14, FEEDBACK_ONLINE = 16, PUBLISHERS_INFO = 18, HELP_TEXT = 20;

@@ -46,7 +46,7 @@ import java.util.List;
 
 import io.realm.Realm;
 
-/** J19 indoor floor-plan test: tab 2, a floor image, a path, auto (with a pause) and then manual mode on one screen. */
+/** Indoor floor-plan test: tab 2, a floor image, a path, auto (with a pause) and then manual mode on one screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IndoorTest extends HostTest {
     /** Tapped vertices in view pixels; the 400x300 floor is shown at 320x240 from y = 87 in the 320x414 view. */

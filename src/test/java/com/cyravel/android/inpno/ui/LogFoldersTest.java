@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** J38 the log path screen of 我的, J39 the photo list of floor plans with their logs. */
+/** The log path screen of 我的, the photo list of floor plans with their logs. */
 public class LogFoldersTest extends HostTest {
     private static final String PHONE = "13900000038";
 

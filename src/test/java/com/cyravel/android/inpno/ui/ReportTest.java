@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J22: the KPI report and the Wi-Fi report of logs opened from the log lists. */
+/** The KPI report and the Wi-Fi report of logs opened from the log lists. */
 public class ReportTest extends HostTest {
 
     @Test

@@ -31,7 +31,7 @@ import java.util.TimeZone;
 
 import io.realm.Realm;
 
-/** J17 outdoor drive test: tab 1 → RoadActivity, from the first fix to the report and the stored record. */
+/** Outdoor drive test: tab 1 → RoadActivity, from the first fix to the report and the stored record. */
 public class RoadActivityTest extends RoadHost {
 
     @Test

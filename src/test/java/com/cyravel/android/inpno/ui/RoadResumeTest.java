@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 import io.realm.Realm;
 
-/** J17: a road test the app was killed in is offered again at the first fix, resumed into the same log, and its time counts. */
+/** A road test the app was killed in is offered again at the first fix, resumed into the same log, and its time counts. */
 public class RoadResumeTest extends RoadHost {
 
     @Test

@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
-/** J18 sites: 我的 → 导入基站 (template download, GBK site CSV), the station layer on the road map, the site dialog. */
+/** Sites: 我的 → 导入基站 (template download, GBK site CSV), the station layer on the road map, the site dialog. */
 public class RoadSitesTest extends RoadHost {
     private static final String SITES = "ci,site_name,longitude,latitude,cell_name,pci,earfcn,enodeb_id,enodeb_ip,cell_id,"
             + "area_id,operator_id,antenna_height,azimuth,elec_tilt,mech_tilt,power,ground_height,3db_power_beamwidth,active,carriers_num,type\r\n"

@@ -34,7 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J01 start-up, J02 auto-login, J03 update. */
+/** Start-up, auto-login, update. */
 public class StartTest extends HostTest {
 
     @Test

@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** The tools of tab 3 (J25, J26, J28, J30–J33) and the screens the host starts (J34, J35). */
+/** The tools of tab 3 and the screens the host starts. */
 public class ToolsTest extends HostTest {
     private static final String SPEED = "\\d+(\\.\\d)?[KM]?bps";
 

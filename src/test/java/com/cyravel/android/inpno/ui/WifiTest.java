@@ -38,7 +38,7 @@ import java.util.List;
 
 import io.realm.Realm;
 
-/** J20 indoor Wi-Fi test: tab 3 → WIFI测试, refused off Wi-Fi, then auto, manual and walk mode on one screen. */
+/** Indoor Wi-Fi test: tab 3 → WIFI测试, refused off Wi-Fi, then auto, manual and walk mode on one screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WifiTest extends HostTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J40 radio diagnostics: InfoActivity, which no menu opens, started without extras. */
+/** Radio diagnostics: InfoActivity, which no menu opens, started without extras. */
 public class InfoActivityTest extends HostTest {
 
     @Test

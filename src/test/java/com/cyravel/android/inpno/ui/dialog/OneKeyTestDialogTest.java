@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J24 one-key test: the dialog with 我的 (SettingFragment) as its callback runs a timed road log and uploads it. */
+/** One-key test: the dialog with 我的 (SettingFragment) as its callback runs a timed road log and uploads it. */
 public class OneKeyTestDialogTest extends RoadHost {
 
     @Test

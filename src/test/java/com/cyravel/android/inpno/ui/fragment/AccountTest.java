@@ -26,7 +26,7 @@ import com.cyravel.android.inpno.util.SPUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07 forgot password, J08 edit profile, J14 business card and avatar: from the 我的 tab. */
+/** Forgot password, edit profile, business card and avatar: from the 我的 tab. */
 public class AccountTest extends HostTest {
 
     @Test

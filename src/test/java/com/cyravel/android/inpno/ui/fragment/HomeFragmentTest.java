@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
-/** J16 signal overview on tab 0. */
+/** Signal overview on tab 0. */
 @Config(shadows = HostTest.PlacesGeocoder.class)
 public class HomeFragmentTest extends HostTest {
     private ActivityController<MainActivity> controller;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 
-/** J04 password login, J05 SMS-code login, J06 register: from the 我的 tab of a guest. */
+/** Password login, SMS-code login, register: from the 我的 tab of a guest. */
 public class LoginTest extends HostTest {
 
     /** The 我的 tab a guest lands on in a new MainActivity. */
@@ -39,7 +39,7 @@ public class LoginTest extends HostTest {
         return ((BottomBar) main.findViewById(R.id.bottom_bar)).getCurrentFragment().getView();
     }
 
-    /** Logs in on the 我的 tab with phone and password, as J04 does; waits for the user info. */
+    /** Logs in on the 我的 tab with phone and password, as the password-login test does; waits for the user info. */
     static void login(View tab, String phone, String password) throws Exception {
         type(tab, R.id.et_number, phone);
         type(tab, R.id.et_password, password);

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J09 the settings screen, J10 logout and forced logout, J11 the switches of 我的. */
+/** The settings screen, logout and forced logout, the switches of 我的. */
 public class SettingsTest extends HostTest {
 
     private static void answer(String question, int button) throws Exception {

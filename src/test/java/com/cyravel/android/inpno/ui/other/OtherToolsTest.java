@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** The downtilt (J27) and ranging (J29) tools of tab 3. */
+/** The downtilt and ranging tools of tab 3. */
 public class OtherToolsTest extends HostTest {
     @Test
     public void coverShowsDowntiltForHeightDistanceAndBeam() throws Exception {

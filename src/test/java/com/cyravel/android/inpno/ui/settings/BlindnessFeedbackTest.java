@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 
 import io.realm.Realm;
 
-/** J41 blind-spot complaint and its drafts. */
+/** Blind-spot complaint and its drafts. */
 public class BlindnessFeedbackTest extends HostTest {
     /** SettingFragment's ITEM_ID_FEEDBACK_BLINDNESS. */
     private static final int FEEDBACK_BLINDNESS = 24;
