@@ -435,7 +435,6 @@ public class SelectFileListActivity extends BaseActivity implements CyravelNetTa
                         if (cyravelNetResult.isSuccess()) {
                             final List<SiteBean> list = CSVUtil.getInstance().getSiteList(fileName);
                             if (list != null && !list.isEmpty()) {
-                                System.currentTimeMillis();
                                 mHandler.removeMessages(103);
                                 // Timeout of 20 s. If the Realm write has not finished by then,
                                 // message 103 cancels it, closes the progress dialog and reloads

@@ -239,7 +239,6 @@ public class FtpActivity extends BaseActivity implements IDialogCallback {
                 if (newFile) {
                     FileOutputStream fout = new FileOutputStream(file);
                     try {
-                        System.currentTimeMillis();
                         // Writes the same text block 1000 times, so the upload file grows with the
                         // block's UTF-8 byte length.
                         for (int i = 0; i < 1000; i++) {
