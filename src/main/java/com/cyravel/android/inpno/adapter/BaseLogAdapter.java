@@ -59,10 +59,10 @@ public abstract class BaseLogAdapter extends RecyclerView.Adapter<BaseLogAdapter
         public FileViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            fileImgView = ((ImageView) rootView.findViewById(R.id.iv_file));
-            nameView = ((TextView) rootView.findViewById(R.id.tv_file_name));
-            timeView = ((TextView) rootView.findViewById(R.id.tv_file_time));
-            sizeView = ((TextView) rootView.findViewById(R.id.tv_file_size));
+            fileImgView = rootView.findViewById(R.id.iv_file);
+            nameView = rootView.findViewById(R.id.tv_file_name);
+            timeView = rootView.findViewById(R.id.tv_file_time);
+            sizeView = rootView.findViewById(R.id.tv_file_size);
         }
     }
 
