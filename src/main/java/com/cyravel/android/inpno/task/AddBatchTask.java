@@ -31,7 +31,7 @@ public class AddBatchTask extends JsonTaskBase {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

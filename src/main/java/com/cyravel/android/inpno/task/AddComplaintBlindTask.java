@@ -44,7 +44,7 @@ public class AddComplaintBlindTask extends JsonTaskBase {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class DownLoadTask extends CyravelNetTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

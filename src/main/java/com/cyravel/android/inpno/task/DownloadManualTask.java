@@ -32,7 +32,7 @@ public class DownloadManualTask extends FileTaskBase {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

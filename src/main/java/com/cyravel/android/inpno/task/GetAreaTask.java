@@ -31,7 +31,7 @@ public class GetAreaTask extends JsonTaskBase {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class GetImgCodeTask extends JsonTaskBase {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

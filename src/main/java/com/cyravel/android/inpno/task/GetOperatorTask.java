@@ -31,7 +31,7 @@ public class GetOperatorTask extends JsonTaskBase {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

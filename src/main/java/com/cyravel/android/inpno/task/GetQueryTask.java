@@ -26,8 +26,7 @@ public class GetQueryTask  extends JsonTaskBase {
 
     @Override
     public int getMethod() {
-        // GET
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -25,8 +25,7 @@ public class GetSiteModelTask extends FileTaskBase {
 
     @Override
     public int getMethod() {
-        // GET
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -29,8 +29,7 @@ public class LoginTask extends JsonTaskBase {
 
     @Override
     public int getMethod() {
-        // POST
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

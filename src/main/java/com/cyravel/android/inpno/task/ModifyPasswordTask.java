@@ -30,8 +30,7 @@ public class ModifyPasswordTask extends JsonTaskBase {
 
     @Override
     public int getMethod() {
-        // POST
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -47,8 +47,7 @@ public class ModifyUserInfoTask extends JsonTaskBase {
 
     @Override
     public int getMethod() {
-        // POST
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -36,8 +36,7 @@ public class QueryCellRegionTask extends JsonTaskBase {
 
     @Override
     public int getMethod() {
-        // POST
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

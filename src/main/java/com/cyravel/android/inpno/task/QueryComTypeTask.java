@@ -22,7 +22,7 @@ public class QueryComTypeTask extends JsonTaskBase {
 
     @Override
     public int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class QueryProTask extends JsonTaskBase {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

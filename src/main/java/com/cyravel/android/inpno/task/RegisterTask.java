@@ -39,7 +39,7 @@ public class RegisterTask extends JsonTaskBase {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SendCodeTask extends JsonTaskBase {
      */
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     /**

@@ -30,7 +30,7 @@ public class UploadBatchTask extends FileTaskBase {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class UploadFileTask extends FileTaskBase {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
     /**
      * url，不包含param

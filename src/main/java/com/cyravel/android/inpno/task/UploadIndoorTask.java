@@ -46,7 +46,7 @@ public class UploadIndoorTask extends FileTaskBase {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

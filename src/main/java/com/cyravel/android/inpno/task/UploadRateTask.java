@@ -49,7 +49,7 @@ public class UploadRateTask extends CyravelNetTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     /**

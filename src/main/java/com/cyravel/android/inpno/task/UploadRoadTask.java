@@ -57,7 +57,7 @@ public class UploadRoadTask extends FileTaskBase {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

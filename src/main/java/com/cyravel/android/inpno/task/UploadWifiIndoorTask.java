@@ -41,7 +41,7 @@ public class UploadWifiIndoorTask extends FileTaskBase {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override
