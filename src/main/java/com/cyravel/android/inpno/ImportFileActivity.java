@@ -104,7 +104,7 @@ public class ImportFileActivity extends BaseActivity implements SmartHandler.Cal
         }
         GetSiteModelTask task = new GetSiteModelTask(this);
         task.setId(TASK_ID_DOWNLOAD_CSV);
-        task.setLoadingType(1);
+        task.setLoadingType(CyravelNetTask.LOADING_TYPE_NORMAL);
         task.setOnResultListener(new CyravelNetTask.OnResultListener() {
             @Override
             public void onResult(CyravelNetTask task, CyravelNetResult result) {

@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity implements CyravelNetTask.OnR
         CyravelNetTask task = new RegisterTask(this, userName, password,
                 mLoginName, nickname, email, mobile, weiling);
         task.setId(TASK_ID_REGISTER);
-        task.setLoadingType(1);
+        task.setLoadingType(CyravelNetTask.LOADING_TYPE_NORMAL);
         task.setOnResultListener(this);
         task.execute();
     }

@@ -334,7 +334,7 @@ public class SelectFileListActivity extends BaseActivity implements CyravelNetTa
         if (file.exists()) {
             UploadFileTask task = new UploadFileTask(this, file);
             task.setId(TASK_ID_UPLOAD_FILE);
-            task.setLoadingType(1);
+            task.setLoadingType(CyravelNetTask.LOADING_TYPE_NORMAL);
             task.setOnResultListener(this);
             task.execute();
         }

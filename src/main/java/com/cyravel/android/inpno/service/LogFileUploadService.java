@@ -209,7 +209,7 @@ public class LogFileUploadService extends Service {
                 bean.getScene(),
                 bean.getCities());
         task.setId(TASK_ID_UPLOAD_OUTDOOR);
-        task.setLoadingType(0);
+        task.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         task.setOnResultListener(new CyravelNetTask.OnResultListener() {
 
             @Override
@@ -284,7 +284,7 @@ public class LogFileUploadService extends Service {
                 bean.getDesc(),
                 bean.getOperatorId(),
                 bean.getScene());
-        task.setLoadingType(0);
+        task.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         task.setId(TASK_ID_UPLOAD_INDOOR);
         task.setOnResultListener(new CyravelNetTask.OnResultListener() {
 
@@ -353,7 +353,7 @@ public class LogFileUploadService extends Service {
                 bean.getProjectId(),
                 bean.getDesc(),
                 bean.getScene());
-        task.setLoadingType(0);
+        task.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         task.setId(TASK_ID_UPLOAD_WIFI);
         task.setOnResultListener(new CyravelNetTask.OnResultListener() {
 

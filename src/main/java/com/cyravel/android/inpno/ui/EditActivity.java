@@ -77,7 +77,7 @@ public class EditActivity extends BaseActivity implements CyravelNetTask.OnResul
         task.setId(mUserInfo.getId());
         // onResult switches on this task id, so it must stay TASK_ID_MODIFY.
         task.setId(TASK_ID_MODIFY);
-        task.setLoadingType(1);
+        task.setLoadingType(CyravelNetTask.LOADING_TYPE_NORMAL);
         task.setOnResultListener(this);
         task.execute();
     }

@@ -108,7 +108,7 @@ public class FeedbackOnlineActivity extends BaseActivity implements CyravelNetTa
 
 		AddFeedbackTask task = new AddFeedbackTask(this, title, desc, getCheckedImages(), mUserId, queType);
 		task.setId(TASK_ID_ADD_FEEDBACK);
-		task.setLoadingType(1);
+		task.setLoadingType(CyravelNetTask.LOADING_TYPE_NORMAL);
 		task.setOnResultListener(this);
 		task.execute();
 
@@ -140,7 +140,7 @@ public class FeedbackOnlineActivity extends BaseActivity implements CyravelNetTa
 	private void getComType() {
 		QueryComTypeTask task = new QueryComTypeTask(FeedbackOnlineActivity.this);
 		task.setId(TASK_ID_QUERY_COM_TYPE);
-		task.setLoadingType(0);
+		task.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
 		task.setOnResultListener(this);
 		task.execute();
 	}

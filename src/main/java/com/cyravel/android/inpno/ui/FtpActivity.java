@@ -125,7 +125,7 @@ public class FtpActivity extends BaseActivity implements IDialogCallback {
         // The tag must equal the value later passed to OkGo cancelTag by the timeout, and it must
         // be set before execute so the running request can be found.
         task.setTag(TASK_ID_TEST_DOWNLOAD);
-        task.setLoadingType(0);
+        task.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         task.setOnResultListener(new CyravelNetTask.OnResultListener() {
             @Override
             public void onResult(CyravelNetTask cyravelNetTask, CyravelNetResult result) {
@@ -188,7 +188,7 @@ public class FtpActivity extends BaseActivity implements IDialogCallback {
                 new File(Variable.FILE_DIRECTOR_TEST_UPLOAD, "testUpload.txt"), size);
         task.setId(TASK_ID_TEST_UPLOAD);
         task.setTag(TASK_ID_TEST_UPLOAD);
-        task.setLoadingType(0);
+        task.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         task.setOnResultListener(new CyravelNetTask.OnResultListener() {
             @Override
             public void onResult(CyravelNetTask cyravelNetTask, CyravelNetResult result) {

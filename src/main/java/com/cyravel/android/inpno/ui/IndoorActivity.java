@@ -737,9 +737,9 @@ public class IndoorActivity extends BaseActivity implements
         task.setTag(TASK_ID_UPLOAD_INDOOR);
 
         if (showKpi) {
-            task.setLoadingType(0);
+            task.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         } else {
-            task.setLoadingType(1);
+            task.setLoadingType(CyravelNetTask.LOADING_TYPE_NORMAL);
         }
 
         task.setOnResultListener(this);

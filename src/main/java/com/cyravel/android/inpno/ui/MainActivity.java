@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements CyravelNetTask.OnResul
     private void checkVersion() {
         GetVersionTask task = new GetVersionTask(this);
         task.setId(TASK_ID_GET_VERSION);
-        task.setLoadingType(0);
+        task.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         task.setOnResultListener(this);
         task.execute();
     }
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements CyravelNetTask.OnResul
     private void updateApk() {
         GetApkTask task = new GetApkTask(this);
         task.setId(TASK_ID_GET_APK);
-        task.setLoadingType(1);
+        task.setLoadingType(CyravelNetTask.LOADING_TYPE_NORMAL);
         task.setOnResultListener(this);
         task.execute();
     }

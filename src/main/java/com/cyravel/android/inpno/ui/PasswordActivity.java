@@ -125,7 +125,7 @@ public class PasswordActivity extends BaseActivity implements CyravelNetTask.OnR
     private void getVerify(){
         GetVerifyTask task = new GetVerifyTask(this);
         task.setId(TASK_ID_GET_VERIFY);
-        task.setLoadingType(0);
+        task.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         task.setOnResultListener(this);
         task.execute();
     }
@@ -141,7 +141,7 @@ public class PasswordActivity extends BaseActivity implements CyravelNetTask.OnR
         if (!TextUtils.isEmpty(account) && account.matches("^((13[0-9])|(14[5,7,9])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$") ){
             SendCodeTask task = new SendCodeTask(this, account,verifyKey ,code);
             task.setId(TASK_ID_SEND_CODE);
-            task.setLoadingType(0);
+            task.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
             task.setOnResultListener(this);
             task.execute();
         }else {
@@ -166,7 +166,7 @@ public class PasswordActivity extends BaseActivity implements CyravelNetTask.OnR
         }else {
             ModifyPasswordTask task = new ModifyPasswordTask(this, mEtPhone.getText().toString(),newPsw, code);
             task.setId(TASK_ID_MODIFY_PASSWORD);
-            task.setLoadingType(1);
+            task.setLoadingType(CyravelNetTask.LOADING_TYPE_NORMAL);
             task.setOnResultListener(this);
             task.execute();
         }

@@ -1561,9 +1561,9 @@ public class RoadActivity extends MapActivity implements IDialogCallback, CSVUti
         batchTask.setId(TASK_ID_UPLOAD_BATCH);
         batchTask.setTag(TASK_ID_UPLOAD_BATCH);
         if (showKpi) {
-            batchTask.setLoadingType(0);
+            batchTask.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         } else {
-            batchTask.setLoadingType(1);
+            batchTask.setLoadingType(CyravelNetTask.LOADING_TYPE_NORMAL);
         }
         batchTask.setOnResultListener(this);
         batchTask.execute();

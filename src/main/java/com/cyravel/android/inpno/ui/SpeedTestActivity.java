@@ -117,7 +117,7 @@ public class SpeedTestActivity extends BaseActivity {
                 };
         mTag = new Object();
         task.setTag(mTag);
-        task.setLoadingType(0);
+        task.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         task.setOnResultListener(new CyravelNetTask.OnResultListener() {
             @Override
             public void onResult(CyravelNetTask cyravelNetTask, CyravelNetResult result) {

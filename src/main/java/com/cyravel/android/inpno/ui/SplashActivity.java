@@ -195,7 +195,7 @@ public class SplashActivity extends Activity implements SmartHandler.Callback, C
     private void requestColorTask(){
         GetColorRangeTask colorRangeTask = new GetColorRangeTask(SplashActivity.this);
         colorRangeTask.setId(TASK_ID_GET_COLOR_RANGE);
-        colorRangeTask.setLoadingType(0);
+        colorRangeTask.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         colorRangeTask.setOnResultListener(SplashActivity.this);
         colorRangeTask.execute();
     }
@@ -223,7 +223,7 @@ public class SplashActivity extends Activity implements SmartHandler.Callback, C
     private void queryPro(){
         QueryProTask task = new QueryProTask(this);
         task.setId(TASK_ID_QUERY_PRO);
-        task.setLoadingType(0);
+        task.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         task.setOnResultListener(this);
         task.execute();
     }

@@ -513,9 +513,9 @@ public class WifiActivity extends BaseActivity implements PhotoViewAttach.OnPhot
         task.setTag(TASK_ID_UPLOAD_INDOOR);
         if (needResult) {
             // needResult picks loading type 0. Otherwise type 1 is used.
-            task.setLoadingType(0);
+            task.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         } else {
-            task.setLoadingType(1);
+            task.setLoadingType(CyravelNetTask.LOADING_TYPE_NORMAL);
         }
         task.setOnResultListener(this);
         task.execute();

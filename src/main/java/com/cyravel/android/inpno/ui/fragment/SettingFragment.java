@@ -565,7 +565,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void sendCode(String phone) {
         SendCodeTask sendCodeTask = new SendCodeTask(getActivity(), phone, verifyKey, mPicEt.getText().toString());
         sendCodeTask.setId(TASK_ID_SEND_CODE);
-        sendCodeTask.setLoadingType(0);
+        sendCodeTask.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         sendCodeTask.setOnResultListener(this);
         sendCodeTask.execute();
     }
@@ -634,7 +634,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         String s = TextUtils.isEmpty(mPicEt.getText()) ? "" : mPicEt.getText().toString();
         LoginTask loginTask = new LoginTask(getActivity(), user, psw, order, s);
         loginTask.setId(TASK_ID_LOGIN);
-        loginTask.setLoadingType(1);
+        loginTask.setLoadingType(CyravelNetTask.LOADING_TYPE_NORMAL);
         loginTask.setOnResultListener(this);
         loginTask.execute();
     }
@@ -811,7 +811,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void getVerify() {
         GetVerifyTask getVerifyTask = new GetVerifyTask(getActivity());
         getVerifyTask.setId(TASK_ID_GET_VERIFY);
-        getVerifyTask.setLoadingType(0);
+        getVerifyTask.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         getVerifyTask.setOnResultListener(this);
         getVerifyTask.execute();
     }
@@ -964,7 +964,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void queryPro() {
         QueryProTask getApkTask = new QueryProTask(getActivity());
         getApkTask.setId(TASK_ID_QUERY_PRO);
-        getApkTask.setLoadingType(0);
+        getApkTask.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         getApkTask.setOnResultListener(this);
         getApkTask.execute();
     }
@@ -972,7 +972,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void checkVersion() {
         GetVersionTask getVersionTask = new GetVersionTask(getActivity());
         getVersionTask.setId(TASK_ID_GET_VERSION);
-        getVersionTask.setLoadingType(1);
+        getVersionTask.setLoadingType(CyravelNetTask.LOADING_TYPE_NORMAL);
         getVersionTask.setOnResultListener(this);
         getVersionTask.execute();
     }
@@ -980,7 +980,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void updateApk() {
         GetApkTask getApkTask = new GetApkTask(getActivity());
         getApkTask.setId(TASK_ID_GET_APK);
-        getApkTask.setLoadingType(1);
+        getApkTask.setLoadingType(CyravelNetTask.LOADING_TYPE_NORMAL);
         getApkTask.setOnResultListener(this);
         getApkTask.execute();
     }
@@ -1064,7 +1064,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             cityIds.deleteCharAt(cityIds.length() - 1);
         }
         UploadRoadTask uploadRoadTask = new UploadRoadTask(getActivity(), 2, file, 1000, projectId, "一键测试", OperatorUtil.getOperatorId(getOperatorId()), "道路", cityIds.toString());
-        uploadRoadTask.setLoadingType(1);
+        uploadRoadTask.setLoadingType(CyravelNetTask.LOADING_TYPE_NORMAL);
         uploadRoadTask.setId(TASK_ID_ONE_KEY_TEST);
         uploadRoadTask.setOnResultListener(this);
         uploadRoadTask.execute();

@@ -165,7 +165,7 @@ public class BlindnessFeedbackActivity extends BaseActivity implements CyravelNe
     private void getQueryData() {
         GetQueryTask task = new GetQueryTask(this);
         task.setId(TASK_ID_QUERY_QUE);
-        task.setLoadingType(0);
+        task.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
         task.setOnResultListener(this);
         task.execute();
     }
@@ -262,7 +262,7 @@ public class BlindnessFeedbackActivity extends BaseActivity implements CyravelNe
             AddComplaintBlindTask task = new AddComplaintBlindTask(this);
             task.setParameter(title,desc,lat,lon,phone,selectTime,queType);
             task.setId(TASK_ID_ADD);
-            task.setLoadingType(1);
+            task.setLoadingType(CyravelNetTask.LOADING_TYPE_NORMAL);
             task.setOnResultListener(this);
             task.execute();
         }
