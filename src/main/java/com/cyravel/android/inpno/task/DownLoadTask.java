@@ -24,7 +24,7 @@ public class DownLoadTask extends CyravelNetTask {
     private String areaId;
 
     public DownLoadTask(Activity activity, String operatorId, String areaId, String path, String filename) {
-        super(activity, 1, path, filename);
+        super(activity, CALLBACK_DOWNLOAD, path, filename);
         this.operatorId = operatorId;
         this.areaId = areaId;
     }

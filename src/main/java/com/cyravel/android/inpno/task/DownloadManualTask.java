@@ -21,7 +21,7 @@ public class DownloadManualTask extends FileTaskBase {
     private String type;
 
     public DownloadManualTask(Activity activity, String type, String filePath, String destFileName) {
-        super(activity, 1, filePath, destFileName);
+        super(activity, CALLBACK_DOWNLOAD, filePath, destFileName);
         this.type = type;
     }
 

@@ -26,7 +26,7 @@ public class DownloadRateTask extends CyravelNetTask {
     }
 
     public DownloadRateTask(Activity activity, String destFileDir, String destFileName, int size) {
-        super(activity, 1, destFileDir, destFileName);
+        super(activity, CALLBACK_DOWNLOAD, destFileDir, destFileName);
         this.size = size;
     }
 

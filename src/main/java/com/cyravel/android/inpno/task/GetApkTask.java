@@ -23,7 +23,7 @@ public class GetApkTask extends FileTaskBase {
     private static final String APK_NAME = "inpno.apk";
 
     public GetApkTask(Activity activity) {
-        super(activity, 1, Variable.FILE_DIRECTOR_APK, APK_NAME);
+        super(activity, CALLBACK_DOWNLOAD, Variable.FILE_DIRECTOR_APK, APK_NAME);
     }
 
     @Override

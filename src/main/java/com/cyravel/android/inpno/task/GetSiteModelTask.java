@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class GetSiteModelTask extends FileTaskBase {
 
     public GetSiteModelTask(Activity activity) {
-        super(activity, 1, Variable.FILE_OTHER_INFO, "cell_template.csv");
+        super(activity, CALLBACK_DOWNLOAD, Variable.FILE_OTHER_INFO, "cell_template.csv");
     }
 
     @Override

@@ -36,7 +36,7 @@ public class UploadIndoorTask extends FileTaskBase {
 
     public UploadIndoorTask(File[] files, int projectId, String description,
                             int operatorId, String scene) {
-        super(null, 2);
+        super(null, CALLBACK_NO_DIALOG);
         this.files = files;
         this.projectId = projectId;
         this.description = description;

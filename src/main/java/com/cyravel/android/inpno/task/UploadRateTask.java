@@ -37,7 +37,7 @@ public class UploadRateTask extends CyravelNetTask {
      * @param size     生成csv文件的大小，单位M
      */
     public UploadRateTask(Activity activity, File csvFile, int size) {
-        super(activity, 2);
+        super(activity, CALLBACK_NO_DIALOG);
         this.csvFile = csvFile;
         this.size = size;
     }

@@ -28,7 +28,7 @@ public class UploadRoadTask extends FileTaskBase {
 
     public UploadRoadTask(Activity activity, File file, int intervalMs, int projectId,
                           String description, int operatorId, String scene, String cities) {
-        this(activity, 0, file, intervalMs, projectId, description, operatorId, scene, cities);
+        this(activity, CALLBACK_NORMAL, file, intervalMs, projectId, description, operatorId, scene, cities);
     }
 
     public UploadRoadTask(Activity activity, int callbackDownload, File file, int intervalMs, int projectId,
@@ -44,7 +44,7 @@ public class UploadRoadTask extends FileTaskBase {
     }
 
     public UploadRoadTask(File file, int intervalMs, int projectId,String description, int operatorId, String scene, String cities) {
-        super(null, 2);
+        super(null, CALLBACK_NO_DIALOG);
         this.file = file;
         this.intervalMs = intervalMs;
         this.projectId = projectId;

@@ -32,7 +32,7 @@ public class UploadWifiIndoorTask extends FileTaskBase {
     }
 
     public UploadWifiIndoorTask(File[] files, int projectId, String description, String scene) {
-        super(null, 2);
+        super(null, CALLBACK_NO_DIALOG);
         this.files = files;
         this.projectId = projectId;
         this.description = description;

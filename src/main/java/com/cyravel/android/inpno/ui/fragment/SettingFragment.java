@@ -1063,7 +1063,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         if (!TextUtils.isEmpty(cityIds) && cityIds.lastIndexOf(",") == cityIds.length() - 1) {
             cityIds.deleteCharAt(cityIds.length() - 1);
         }
-        UploadRoadTask uploadRoadTask = new UploadRoadTask(getActivity(), 2, file, 1000, projectId, "一键测试", OperatorUtil.getOperatorId(getOperatorId()), "道路", cityIds.toString());
+        UploadRoadTask uploadRoadTask = new UploadRoadTask(getActivity(), CyravelNetTask.CALLBACK_NO_DIALOG, file, 1000, projectId, "一键测试", OperatorUtil.getOperatorId(getOperatorId()), "道路", cityIds.toString());
         uploadRoadTask.setLoadingType(CyravelNetTask.LOADING_TYPE_NORMAL);
         uploadRoadTask.setId(TASK_ID_ONE_KEY_TEST);
         uploadRoadTask.setOnResultListener(this);
