@@ -19,13 +19,13 @@ public abstract class FileTaskBase  extends CyravelNetTask {
         super(activity);
     }
 
-    public FileTaskBase(Activity activity, int callbackTypes) {
-        super(activity, callbackTypes);
+    public FileTaskBase(Activity activity, int callbackType) {
+        super(activity, callbackType);
     }
 
-    public FileTaskBase(Activity pActivity, int fileType, String destFilePath,
+    public FileTaskBase(Activity pActivity, int callbackType, String destFilePath,
                         String destFileName) {
-        super(pActivity, fileType, destFilePath, destFileName);
+        super(pActivity, callbackType, destFilePath, destFileName);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class UploadRoadTask extends FileTaskBase {
         this(activity, CALLBACK_NORMAL, file, intervalMs, projectId, description, operatorId, scene, cities);
     }
 
-    public UploadRoadTask(Activity activity, int callbackDownload, File file, int intervalMs, int projectId,
+    public UploadRoadTask(Activity activity, int callbackType, File file, int intervalMs, int projectId,
                           String description, int operatorId, String scene, String cities) {
-        super(activity, callbackDownload);
+        super(activity, callbackType);
         this.file = file;
         this.intervalMs = intervalMs;
         this.projectId = projectId;
