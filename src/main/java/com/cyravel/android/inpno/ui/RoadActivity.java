@@ -1866,7 +1866,7 @@ public class RoadActivity extends MapActivity implements IDialogCallback, CSVUti
                             // starting at 119, the passes are 119..70, then 69..20, then 19..1.
                             // Index 0 is never drawn here, which matches the size - 1 used for the
                             // chronometer offset.
-                            if (current < 50) {
+                            if (current < RECORD_STEP) {
                                 step = current;
                                 finished = true;
                             } else {

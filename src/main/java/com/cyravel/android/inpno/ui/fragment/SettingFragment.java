@@ -867,7 +867,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 mIvAvatar.setImageResource(2131165405 + index);
             } else {
                 String value = data.getStringExtra("content");
-                int id = 2;
+                int id = ITEM_ID_EMAIL;
                 if (requestCode == REQUEST_CODE_MODIFY_NICK) {
                     id = ITEM_ID_NICK;
                 } else if (requestCode == REQUEST_CODE_MODIFY_PHONE) {
@@ -875,13 +875,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 }
                 mAdapter.modifyItemValue(id, value);
             }
-        } else if (resultCode == 2) {
+        } else if (resultCode == SettingsActivity.RESULT_CODE_UPDATE_USER_INFO) {
             UserInfo userInfo = (UserInfo) data.getSerializableExtra("userInfo");
             if (userInfo != null) {
                 mUserInfo = userInfo;
                 updateUserInfo();
             }
-        } else if (resultCode == 1) {
+        } else if (resultCode == SettingsActivity.RESULT_CODE_LOG_OUT) {
             mGroupLogin.setVisibility(View.VISIBLE);
             mGroupUserInfo.setVisibility(View.GONE);
         }
@@ -893,21 +893,21 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             case ITEM_ID_NICK:
                 if (mUserInfo != null) {
                     Intent intent = new Intent(mContext, EditActivity.class);
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", EditActivity.EDIT_TYPE_NICK);
                     startActivityForResult(intent, REQUEST_CODE_MODIFY_NICK);
                 }
                 break;
             case ITEM_ID_PHONE:
                 if (mUserInfo != null) {
                     Intent intent = new Intent(mContext, EditActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", EditActivity.EDIT_TYPE_PHONE);
                     startActivityForResult(intent, REQUEST_CODE_MODIFY_PHONE);
                 }
                 break;
             case ITEM_ID_EMAIL:
                 if (mUserInfo != null) {
                     Intent intent = new Intent(mContext, EditActivity.class);
-                    intent.putExtra("type", 0);
+                    intent.putExtra("type", EditActivity.EDIT_TYPE_EMAIL);
                     startActivityForResult(intent, REQUEST_CODE_MODIFY_EMAIL);
                 }
                 break;
