@@ -249,9 +249,9 @@ public class IndoorActivity extends BaseActivity implements
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Any choice other than RSRP selects the SINR legend.
                 if (checkedId == R.id.rb_rsrp) {
-                    setLegends(0);
+                    setLegends(Variable.LEGEND_ID_RSRP);
                 } else {
-                    setLegends(1);
+                    setLegends(Variable.LEGEND_ID_SINR);
                 }
             }
         });
@@ -300,13 +300,13 @@ public class IndoorActivity extends BaseActivity implements
         // do nothing.
         if (mLegendId != legendId) {
             mLegendId = legendId;
-            if (legendId == 0) {
+            if (legendId == Variable.LEGEND_ID_RSRP) {
                 mTvLegendName.setText(biggerThan(getString(R.string.rsrp)));
-            } else if (legendId == 1) {
+            } else if (legendId == Variable.LEGEND_ID_SINR) {
                 mTvLegendName.setText(biggerThan(getString(R.string.sinr)));
-            } else if (legendId == 2) {
+            } else if (legendId == Variable.LEGEND_ID_RX2G) {
                 mTvLegendName.setText(biggerThan(getString(R.string.rx2g)));
-            } else if (legendId == 3) {
+            } else if (legendId == Variable.LEGEND_ID_RX3G) {
                 mTvLegendName.setText(biggerThan(getString(R.string.rx3g)));
             }
 
@@ -357,16 +357,16 @@ public class IndoorActivity extends BaseActivity implements
             Variable.COLOR_INFO = rangeInfo;
             if (rangeInfo != null) {
                 switch (legendId) {
-                    case 0:
+                    case Variable.LEGEND_ID_RSRP:
                         colorsList = rangeInfo.getRsrp();
                         break;
-                    case 1:
+                    case Variable.LEGEND_ID_SINR:
                         colorsList = rangeInfo.getSinr();
                         break;
-                    case 2:
+                    case Variable.LEGEND_ID_RX2G:
                         colorsList = rangeInfo.getRx2g();
                         break;
-                    case 3:
+                    case Variable.LEGEND_ID_RX3G:
                         colorsList = rangeInfo.getRx3g();
                         break;
                 }
@@ -1157,9 +1157,9 @@ public class IndoorActivity extends BaseActivity implements
                 if (TextUtils.equals(mainCell, "CellInfoLte")) {
                     setLegends(mLegend4G);
                 } else if (TextUtils.equals(mainCell, "CellInfoWcdma") || TextUtils.equals(mainCell, "CellInfoCdma")) {
-                    setLegends(3);
+                    setLegends(Variable.LEGEND_ID_RX3G);
                 } else if (TextUtils.equals(mainCell, "CellInfoGsm")) {
-                    setLegends(2);
+                    setLegends(Variable.LEGEND_ID_RX2G);
                 }
             }
         }

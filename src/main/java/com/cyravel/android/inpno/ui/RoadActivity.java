@@ -646,8 +646,8 @@ public class RoadActivity extends MapActivity implements IDialogCallback, CSVUti
             public void onClickEffective(View v) {
                 // The title toggles between RSRP and SINR only when one of those two is shown. The
                 // 2G and 3G legends do not change on click.
-                if (mLegendId == 0 || mLegendId == 1) {
-                    mLegend4G = mLegendId == 0 ? 1 : 0;
+                if (mLegendId == Variable.LEGEND_ID_RSRP || mLegendId == Variable.LEGEND_ID_SINR) {
+                    mLegend4G = mLegendId == Variable.LEGEND_ID_RSRP ? Variable.LEGEND_ID_SINR : Variable.LEGEND_ID_RSRP;
                     setLegends(mLegend4G);
                 }
             }
@@ -691,18 +691,18 @@ public class RoadActivity extends MapActivity implements IDialogCallback, CSVUti
     private void setLegends(int legendId) {
         if (mLegendId != legendId) {
             mLegendId = legendId;
-            if (legendId == 0) {
+            if (legendId == Variable.LEGEND_ID_RSRP) {
                 mTvLegendName.setText(R.string.rsrp);
                 mTvLegendNotice.setText(R.string.switch_2_sinr);
                 mTvLegendNotice.setVisibility(View.VISIBLE);
-            } else if (legendId == 1) {
+            } else if (legendId == Variable.LEGEND_ID_SINR) {
                 mTvLegendName.setText(R.string.sinr);
                 mTvLegendNotice.setText(R.string.switch_2_rsrp);
                 mTvLegendNotice.setVisibility(View.VISIBLE);
-            } else if (legendId == 2) {
+            } else if (legendId == Variable.LEGEND_ID_RX2G) {
                 mTvLegendName.setText(R.string.rx2g);
                 mTvLegendNotice.setVisibility(View.GONE);
-            } else if (legendId == 3) {
+            } else if (legendId == Variable.LEGEND_ID_RX3G) {
                 mTvLegendName.setText(R.string.rx3g);
                 mTvLegendNotice.setVisibility(View.GONE);
             }
@@ -751,16 +751,16 @@ public class RoadActivity extends MapActivity implements IDialogCallback, CSVUti
             Variable.COLOR_INFO = rangeInfo;
             if (rangeInfo != null) {
                 switch (legendId) {
-                    case 0:
+                    case Variable.LEGEND_ID_RSRP:
                         resultList = rangeInfo.getRsrp();
                         break;
-                    case 1:
+                    case Variable.LEGEND_ID_SINR:
                         resultList = rangeInfo.getSinr();
                         break;
-                    case 2:
+                    case Variable.LEGEND_ID_RX2G:
                         resultList = rangeInfo.getRx2g();
                         break;
-                    case 3:
+                    case Variable.LEGEND_ID_RX3G:
                         resultList = rangeInfo.getRx3g();
                         break;
                 }
@@ -854,9 +854,9 @@ public class RoadActivity extends MapActivity implements IDialogCallback, CSVUti
             if (TextUtils.equals(cellInfoName, "CellInfoLte")) {
                 setLegends(mLegend4G);
             } else if (TextUtils.equals(cellInfoName, "CellInfoWcdma") || TextUtils.equals(cellInfoName, "CellInfoCdma")) {
-                setLegends(3);
+                setLegends(Variable.LEGEND_ID_RX3G);
             } else if (TextUtils.equals(cellInfoName, "CellInfoGsm")) {
-                setLegends(2);
+                setLegends(Variable.LEGEND_ID_RX2G);
             }
         }
     }
@@ -970,11 +970,11 @@ public class RoadActivity extends MapActivity implements IDialogCallback, CSVUti
     private int getAnchorColor(CellGeneralInfo ci) {
         int color = getResources().getColor(R.color.color_666666);
         if (ci != null) {
-            if (mLegendId == 0) {
+            if (mLegendId == Variable.LEGEND_ID_RSRP) {
                 color = ColorRangeUtil.getRsrpColor(this, ci.getRsrp());
-            } else if (mLegendId == 1) {
+            } else if (mLegendId == Variable.LEGEND_ID_SINR) {
                 color = ColorRangeUtil.getSinrColor(this, (int) ci.getSinr());
-            } else if (mLegendId == 3) {
+            } else if (mLegendId == Variable.LEGEND_ID_RX3G) {
                 if (TextUtils.equals(ci.getMainCell(), "CellInfoCdma")) {
                     String rx_3g = ci.getCellInfoCdma().getRx3g();
                     color = ColorRangeUtil.getRx3gColor(this, !TextUtils.isEmpty(rx_3g) ? Integer.parseInt(rx_3g) : 0);
@@ -982,7 +982,7 @@ public class RoadActivity extends MapActivity implements IDialogCallback, CSVUti
                     String rx_3g = ci.getCellInfoWcdma().getRx();
                     color = ColorRangeUtil.getRx3gColor(this, !TextUtils.isEmpty(rx_3g) ? Integer.parseInt(rx_3g) : 0);
                 }
-            } else if (mLegendId == 2 && ci.getCellInfoGsm() != null) {
+            } else if (mLegendId == Variable.LEGEND_ID_RX2G && ci.getCellInfoGsm() != null) {
                 String rx_2g = ci.getCellInfoGsm().getRx();
                 color = ColorRangeUtil.getRx2gColor(this, !TextUtils.isEmpty(rx_2g) ? Integer.parseInt(rx_2g) : 0);
             }

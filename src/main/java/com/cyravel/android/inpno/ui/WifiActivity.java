@@ -219,7 +219,7 @@ public class WifiActivity extends BaseActivity implements PhotoViewAttach.OnPhot
         enableDownload(false);
         enableUpload(false);
 
-        mIvPlanar.modifyLegend(4);
+        mIvPlanar.modifyLegend(Variable.LEGEND_ID_WIFI);
     }
 
     private String biggerThan(String num) {
@@ -364,7 +364,7 @@ public class WifiActivity extends BaseActivity implements PhotoViewAttach.OnPhot
                 cellInfo = pointData.cellInfo;
             }
             // Only the last dot of a segment is passed as valid.
-            mIvPlanar.addPoint(coordinate, cellInfo, 4, valid);
+            mIvPlanar.addPoint(coordinate, cellInfo, Variable.LEGEND_ID_WIFI, valid);
         }
     }
 
@@ -812,7 +812,7 @@ public class WifiActivity extends BaseActivity implements PhotoViewAttach.OnPhot
     @Override
     protected void notifyNetworkChanged(String netType) {
         if (TextUtils.equals(netType, "WIFI")) {
-            mIvPlanar.modifyLegend(4);
+            mIvPlanar.modifyLegend(Variable.LEGEND_ID_WIFI);
         } else {
             ToastUtil.showToast(this, R.string.notice_wifi_connect_fail);
         }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.cyravel.android.inpno.R;
+import com.cyravel.android.inpno.Variable;
 import com.cyravel.android.inpno.obj.CellGeneralInfo;
 import com.cyravel.android.inpno.obj.WifiCellInfo;
 import com.cyravel.android.inpno.util.ColorRangeUtil;
@@ -149,12 +150,12 @@ public class IndoorDrawImageView extends AppCompatImageView {
         // CDMA nor WCDMA.
         int c = getResources().getColor(R.color.color_666666);
         if (cellInfo != null) {
-            if (legendId == 0) {
+            if (legendId == Variable.LEGEND_ID_RSRP) {
                 c = ColorRangeUtil.getRsrpColor(getContext(), cellInfo.getRsrp());
-            } else if (legendId == 1) {
+            } else if (legendId == Variable.LEGEND_ID_SINR) {
                 // SINR is truncated, so 12.7 maps to 12.
                 c = ColorRangeUtil.getSinrColor(getContext(), (int) cellInfo.getSinr());
-            } else if (legendId == 3) {
+            } else if (legendId == Variable.LEGEND_ID_RX3G) {
                 int lev = 0;
                 if (TextUtils.equals(cellInfo.getMainCell(), "CellInfoCdma")) {
                     String t = cellInfo.getCellInfoCdma().getRx3g();
@@ -170,7 +171,7 @@ public class IndoorDrawImageView extends AppCompatImageView {
                     }
                     c = ColorRangeUtil.getRx3gColor(getContext(), lev);
                 }
-            } else if (legendId == 2) {
+            } else if (legendId == Variable.LEGEND_ID_RX2G) {
                 // A sample taken on another network has no GSM part and keeps the default colour.
                 if (cellInfo.getCellInfoGsm() != null) {
                     String t = cellInfo.getCellInfoGsm().getRx();
