@@ -1047,7 +1047,7 @@ public class IndoorActivity extends BaseActivity implements
                     } else if (TextUtils.equals(netType, "UNKNOWN")) {
                         ToastUtil.showToast(IndoorActivity.this, R.string.notice_unknown_indoor);
                     } else {
-                        DialogUtil.getInstance().showBatchDialog(IndoorActivity.this, IndoorActivity.this, 1);
+                        DialogUtil.getInstance().showBatchDialog(IndoorActivity.this, IndoorActivity.this, Variable.BATCH_TYPE_INDOOR);
                         viewUserGuide();
                     }
                     break;

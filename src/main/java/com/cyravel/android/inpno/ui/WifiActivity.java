@@ -262,7 +262,7 @@ public class WifiActivity extends BaseActivity implements PhotoViewAttach.OnPhot
                     // A test can start only while the base class reports a WIFI network. The batch
                     // dialog reports back through onGetParams or onNegativeClick.
                     if (TextUtils.equals(netType, "WIFI")) {
-                        DialogUtil.getInstance().showBatchDialog(WifiActivity.this, WifiActivity.this, 2);
+                        DialogUtil.getInstance().showBatchDialog(WifiActivity.this, WifiActivity.this, Variable.BATCH_TYPE_WIFI);
                         viewUserGuide();
                     } else {
                         ToastUtil.showToast(WifiActivity.this, R.string.notice_wifi_connect_fail);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.baidu.mapapi.model.LatLng;
+import com.cyravel.android.inpno.Variable;
 import com.cyravel.android.inpno.model.SiteBean;
 import com.cyravel.android.inpno.ui.dialog.BatchDialog;
 import com.cyravel.android.inpno.ui.dialog.ProgressDialog;
@@ -72,7 +73,7 @@ public class DialogUtil {
     }
 
     public void showBatchDialog(Context context, IDialogCallback callback) {
-        showBatchDialog(context, callback, 0);
+        showBatchDialog(context, callback, Variable.BATCH_TYPE_OUTDOOR);
     }
 
     public void showBatchDialog(Context context, IDialogCallback callback, int type) {

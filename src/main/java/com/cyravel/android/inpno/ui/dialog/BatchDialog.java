@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyravel.android.inpno.R;
+import com.cyravel.android.inpno.Variable;
 import com.cyravel.android.inpno.model.BatchBean;
 import com.cyravel.android.inpno.util.IDialogCallback;
 import com.cyravel.android.inpno.util.OperatorUtil;
@@ -101,7 +102,7 @@ public class BatchDialog extends Dialog implements BubbleSeekBar.OnProgressChang
         // the frequency label.
         mSeekBar.setProgress(DEFAULT_SAMPLING_FREQUENCY);
 
-        if (mBatchType == 0) {
+        if (mBatchType == Variable.BATCH_TYPE_OUTDOOR) {
             mNsScene.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -129,7 +130,7 @@ public class BatchDialog extends Dialog implements BubbleSeekBar.OnProgressChang
 
     private List<KeyValueBean> initModes() {
         mModeList = new ArrayList<>();
-        if (mBatchType == 1 || mBatchType == 2) {
+        if (mBatchType == Variable.BATCH_TYPE_INDOOR || mBatchType == Variable.BATCH_TYPE_WIFI) {
             mModeList.add(new KeyValueBean("auto", "自动打点"));
             mModeList.add(new KeyValueBean("manual", "手动打点"));
             mModeList.add(new KeyValueBean("walk", "边走边打"));
@@ -140,7 +141,7 @@ public class BatchDialog extends Dialog implements BubbleSeekBar.OnProgressChang
 
     private List<KeyValueBean> initScenes() {
         mSceneList = new ArrayList<>();
-        if (mBatchType == 0) {
+        if (mBatchType == Variable.BATCH_TYPE_OUTDOOR) {
             mSceneList.add(new KeyValueBean(String.valueOf(0), "道路"));
             mSceneList.add(new KeyValueBean(String.valueOf(1), "高铁"));
             mSceneList.add(new KeyValueBean(String.valueOf(2), "高速"));
