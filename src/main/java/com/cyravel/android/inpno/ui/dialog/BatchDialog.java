@@ -142,10 +142,10 @@ public class BatchDialog extends Dialog implements BubbleSeekBar.OnProgressChang
     private List<KeyValueBean> initScenes() {
         mSceneList = new ArrayList<>();
         if (mBatchType == Variable.BATCH_TYPE_OUTDOOR) {
-            mSceneList.add(new KeyValueBean(String.valueOf(0), "道路"));
-            mSceneList.add(new KeyValueBean(String.valueOf(1), "高铁"));
-            mSceneList.add(new KeyValueBean(String.valueOf(2), "高速"));
-            mSceneList.add(new KeyValueBean(String.valueOf(3), "其他"));
+            mSceneList.add(new KeyValueBean(String.valueOf(Variable.SCENE_TYPE_ROAD), "道路"));
+            mSceneList.add(new KeyValueBean(String.valueOf(Variable.SCENE_TYPE_RAILWAY), "高铁"));
+            mSceneList.add(new KeyValueBean(String.valueOf(Variable.SCENE_TYPE_FREEWAY), "高速"));
+            mSceneList.add(new KeyValueBean(String.valueOf(Variable.SCENE_TYPE_OTHERS), "其他"));
 
             mGroupMode.setVisibility(View.GONE);
         } else {
