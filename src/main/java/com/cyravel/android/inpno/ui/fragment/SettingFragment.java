@@ -329,7 +329,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         rootView.findViewById(R.id.ll_order_list).setOnClickListener(this);
         mIvAvatar = rootView.findViewById(R.id.riv_user_avatar);
         mIvAvatar.setOnClickListener(this);
-        setLoginType(1);
+        setLoginType(Variable.LOGIN_TYPE_ACCOUNT);
 
         RecyclerView rvRoot = rootView.findViewById(R.id.lv_root);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
@@ -404,7 +404,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         if (mLoginType == type) {
             return;
         }
-        if (type == 2) {
+        if (type == Variable.LOGIN_TYPE_ORDER) {
             if (mGroupLoginOrder != null) {
                 mGroupLoginOrder.setVisibility(View.VISIBLE);
             }
@@ -425,7 +425,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             if (mAccountSelectView != null) {
                 mAccountSelectView.setVisibility(View.INVISIBLE);
             }
-        } else if (type == 1) {
+        } else if (type == Variable.LOGIN_TYPE_ACCOUNT) {
             if (mGroupLoginOrder != null) {
                 mGroupLoginOrder.setVisibility(View.GONE);
             }
@@ -467,11 +467,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         int id = v.getId();
         switch (id) {
             case R.id.ll_login_type_account:
-                setLoginType(1);
+                setLoginType(Variable.LOGIN_TYPE_ACCOUNT);
                 break;
             case R.id.ll_login_type_order:
                 getVerify();
-                setLoginType(2);
+                setLoginType(Variable.LOGIN_TYPE_ORDER);
                 break;
             case R.id.tv_login:
                 loginByAccount();
