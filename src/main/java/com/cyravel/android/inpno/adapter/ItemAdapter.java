@@ -99,7 +99,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                 holder.logoView.setImageResource(itemBean.drawableId);
             }
 
-            if (itemBean.itemType == 1) {
+            if (itemBean.itemType == SettingFragment.ITEM_TYPE_SWITCH) {
                 holder.switchView.setVisibility(View.VISIBLE);
                 holder.switchView.setImageResource(R.drawable.selector_main_set);
                 holder.switchView.setSelected(SettingFragment.getCheckedStatus(mContext, itemBean.itemId));
@@ -120,7 +120,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                         }
                     }
                 });
-            } else if (itemBean.itemType == 4) {
+            } else if (itemBean.itemType == SettingFragment.ITEM_TYPE_SPINNER) {
                 holder.switchView.setVisibility(View.GONE);
                 holder.moreView.setVisibility(View.GONE);
                 holder.spinner.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             } else {
                 holder.switchView.setVisibility(View.GONE);
                 holder.spinner.setVisibility(View.GONE);
-                holder.moreView.setVisibility(itemBean.itemType == 5 ? View.GONE : View.VISIBLE);
+                holder.moreView.setVisibility(itemBean.itemType == SettingFragment.ITEM_TYPE_NONE ? View.GONE : View.VISIBLE);
                 holder.root.setOnClickListener(new OnClickEffectiveListener() {
                     @Override
                     public void onClickEffective(View v) {

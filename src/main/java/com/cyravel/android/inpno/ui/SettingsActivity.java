@@ -15,6 +15,7 @@ import com.cyravel.android.inpno.callback.OnClickEffectiveListener;
 import com.cyravel.android.inpno.model.UserInfo;
 import com.cyravel.android.inpno.obj.ItemBean;
 import com.cyravel.android.inpno.service.LogFileUploadService;
+import com.cyravel.android.inpno.ui.fragment.SettingFragment;
 import com.cyravel.android.inpno.util.DialogUtil;
 import com.cyravel.android.inpno.util.IDialogCallback;
 import com.cyravel.android.inpno.util.SPUtil;
@@ -82,13 +83,13 @@ public class SettingsActivity extends BaseActivity implements ItemClickCallback 
     private void initData(){
 
         List<ItemBean> itemBeans = new ArrayList<>();
-        itemBeans.add(new ItemBean(ITEM_ID_CHANGE_USER_INFO, R.string.change_user_info, null, 0, 0, this));
-        itemBeans.add(new ItemBean(ITEM_ID_PASSWORD, R.string.modify_password, null, 0, 0, this));
-        itemBeans.add(new ItemBean(ITEM_ID_SERVICE_TERMS, R.string.service_terms, null, 0, 0, this));
-        itemBeans.add(new ItemBean(ITEM_ID_PRIVACY_POLICY, R.string.privacy_policy, null, 0, 0, this));
-        itemBeans.add(new ItemBean(ITEM_ID_USER_SERVICE, R.string.user_service, null, 0, 0, this));
+        itemBeans.add(new ItemBean(ITEM_ID_CHANGE_USER_INFO, R.string.change_user_info, null, SettingFragment.ITEM_TYPE_EDIT, 0, this));
+        itemBeans.add(new ItemBean(ITEM_ID_PASSWORD, R.string.modify_password, null, SettingFragment.ITEM_TYPE_EDIT, 0, this));
+        itemBeans.add(new ItemBean(ITEM_ID_SERVICE_TERMS, R.string.service_terms, null, SettingFragment.ITEM_TYPE_EDIT, 0, this));
+        itemBeans.add(new ItemBean(ITEM_ID_PRIVACY_POLICY, R.string.privacy_policy, null, SettingFragment.ITEM_TYPE_EDIT, 0, this));
+        itemBeans.add(new ItemBean(ITEM_ID_USER_SERVICE, R.string.user_service, null, SettingFragment.ITEM_TYPE_EDIT, 0, this));
         // Only the log-off item passes 5 in this slot; all other items pass 0.
-        itemBeans.add(new ItemBean(ITEM_ID_LOG_OFF, R.string.log_off, null, 5, 0, this));
+        itemBeans.add(new ItemBean(ITEM_ID_LOG_OFF, R.string.log_off, null, SettingFragment.ITEM_TYPE_NONE, 0, this));
         mAdapter.setData(itemBeans);
     }
     @Override
