@@ -486,7 +486,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             mPhoneGeneralInfo.setSerialNumber(mPhoneManager.getSimSerialNumber());//SIM卡序列号
             mPhoneGeneralInfo.setImsi(mPhoneManager.getSubscriberId());//imsi
             // getImei exists from API 26; earlier platforms use getDeviceId.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mPhoneGeneralInfo.setDeviceId(mPhoneManager.getImei());//手机IMEI
             } else {
                 mPhoneGeneralInfo.setDeviceId(mPhoneManager.getDeviceId());//手机IMEI
@@ -576,7 +576,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             // Above API 28, getCellSignalStrengths() gives typed LTE readings.
                             // Below it, the values come from the getLte* methods of
                             // SignalStrength, looked up by reflection.
-                            if (Build.VERSION.SDK_INT > 28) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                 List<CellSignalStrength> ssList = signalStrength.getCellSignalStrengths();
                                 for (CellSignalStrength ss : ssList) {
                                     if (ss instanceof CellSignalStrengthLte) {
@@ -636,7 +636,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
 
                 //5G邻区
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Only the first CellInfoNr is recorded. An existing CellNr on this info
                     // object is reused so that values set earlier in the same update are kept.
                     for (CellInfo cellInfo : cellInfoList) {
@@ -1042,7 +1042,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             // Catches only Error, such as a missing class or method on an older platform, so that
             // the legacy block below still runs.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 List<CellSignalStrength> ssList = signalStrength.getCellSignalStrengths();
                 for (CellSignalStrength ss : ssList) {
                     if (ss instanceof CellSignalStrengthNr) {

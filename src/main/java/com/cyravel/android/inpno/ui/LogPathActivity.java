@@ -80,7 +80,7 @@ public class LogPathActivity extends BaseActivity {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             File fileParent = file.isDirectory() ? file : new File(file.getParent());
             Uri data;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 data = FileProvider.getUriForFile(this, getPackageName() + ".FileProvider", fileParent);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
