@@ -15,7 +15,7 @@ import com.cyravel.android.inpno.R;
  */
 public class StackItem extends FrameLayout{
     private TextView mNameTV;
-    private ImageView mFaviconTV;
+    private ImageView mFaviconView;
 
     private int mIndex;
     private String mName;
@@ -30,13 +30,13 @@ public class StackItem extends FrameLayout{
         addView(view);
         mNameTV = (TextView) view.findViewById(R.id.name);
         mNameTV.setText(name);
-        mFaviconTV = (ImageView) view.findViewById(R.id.favicon);
+        mFaviconView = (ImageView) view.findViewById(R.id.favicon);
         // favicon drawables are consecutive resource ids starting at this base id
-        mFaviconTV.setImageResource(2131165424 + favicon);
+        mFaviconView.setImageResource(2131165424 + favicon);
     }
 
     /**
-     * This constructor skips inflation. mNameTV and mFaviconTV stay null, so setSelected, setName
+     * This constructor skips inflation. mNameTV and mFaviconView stay null, so setSelected, setName
      * and setFavicon need the other constructor.
      */
     public StackItem(Context context, AttributeSet attrs) {
@@ -69,7 +69,7 @@ public class StackItem extends FrameLayout{
     public void setFavicon(int favicon) {
         // Must use the same base as the constructor. Resource ids are assigned at build time, so
         // adding or removing resources can shift this base.
-        mFaviconTV.setImageResource(2131165424 + favicon);
+        mFaviconView.setImageResource(2131165424 + favicon);
         mFavicon = favicon;
     }
 
