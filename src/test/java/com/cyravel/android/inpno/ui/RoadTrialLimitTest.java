@@ -21,7 +21,7 @@ import java.io.File;
 import java.time.Duration;
 
 
-/** J17: a trial (non-VIP) road test stops after 5 minutes of test time; a VIP's runs on. */
+/** A trial (non-VIP) road test stops after 5 minutes of test time; a VIP's runs on. */
 public class RoadTrialLimitTest extends RoadHost {
 
     @Test

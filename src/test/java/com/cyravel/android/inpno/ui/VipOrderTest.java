@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import okhttp3.Dispatcher;
 
-/** J12 VIP purchase, J13 orders. */
+/** VIP purchase, orders. */
 public class VipOrderTest extends HostTest {
     private static final String P = "npo-payment-service/";
 
