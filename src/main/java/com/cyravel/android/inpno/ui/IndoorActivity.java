@@ -650,12 +650,7 @@ public class IndoorActivity extends BaseActivity implements
             // Samples are taken every freqMs on the Timer's own thread, starting one period after
             // start. freqMs must be positive, because Timer.schedule rejects a period of zero or
             // less.
-            mTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    mCellList.add(new PointData((CellGeneralInfo) mCellGeneralInfo.clone(), formatNow(), netType));
-                }
-            }, mBatchBean.getFreqMs(), mBatchBean.getFreqMs());
+            scheduleSampling();
             ToastUtil.showToast(this, R.string.notice_foreground_start);
         }
 
@@ -706,13 +701,18 @@ public class IndoorActivity extends BaseActivity implements
         // The interval is measured again from now, so the paused span is not counted.
         mStartMsInterval = System.currentTimeMillis();
         if (mBatchBean != null && TextUtils.equals(mBatchBean.getSamplingMode(), "auto")) {
-            mTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    mCellList.add(new PointData((CellGeneralInfo) mCellGeneralInfo.clone(), formatNow(), netType));
-                }
-            }, mBatchBean.getFreqMs(), mBatchBean.getFreqMs());
+            scheduleSampling();
         }
+    }
+
+    /** Takes an auto-mode sample every freqMs on the Timer's thread, the first one period from now. */
+    private void scheduleSampling() {
+        mTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                mCellList.add(new PointData((CellGeneralInfo) mCellGeneralInfo.clone(), formatNow(), netType));
+            }
+        }, mBatchBean.getFreqMs(), mBatchBean.getFreqMs());
     }
 
     /**

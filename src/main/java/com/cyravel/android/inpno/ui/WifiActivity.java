@@ -424,13 +424,7 @@ public class WifiActivity extends BaseActivity implements PhotoViewAttach.OnPhot
                 // schedule(task, delay, period) runs at fixed delay on the Timer thread. The first
                 // sample comes one freqMs after start. initWifiState below takes the sample at the
                 // start point.
-                mTimer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        // fetch the wifi state, and add it to the list.
-                        initWifiState();
-                    }
-                }, mBatchBean.getFreqMs(), mBatchBean.getFreqMs());
+                scheduleSampling();
                 ToastUtil.showToast(this, R.string.notice_foreground_start);
             }
         }
@@ -481,14 +475,19 @@ public class WifiActivity extends BaseActivity implements PhotoViewAttach.OnPhot
         // nextNode measures the next stretch of active time from here.
         mStartMsInterval = System.currentTimeMillis();
         if (mBatchBean != null && TextUtils.equals(mBatchBean.getSamplingMode(), "auto")) {
-            mTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    // fetch the wifi state, and add it to the list.
-                    initWifiState();
-                }
-            }, mBatchBean.getFreqMs(), mBatchBean.getFreqMs());
+            scheduleSampling();
         }
+    }
+
+    /** Takes an auto-mode sample every freqMs on the Timer's thread, the first one period from now. */
+    private void scheduleSampling() {
+        mTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                // fetch the wifi state, and add it to the list.
+                initWifiState();
+            }
+        }, mBatchBean.getFreqMs(), mBatchBean.getFreqMs());
     }
 
     private void sendUploadIndoorRequest(File csvFile, boolean needResult) {
