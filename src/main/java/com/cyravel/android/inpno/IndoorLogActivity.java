@@ -3,7 +3,6 @@ package com.cyravel.android.inpno;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -51,11 +50,7 @@ public class IndoorLogActivity extends BaseLogActivity {
         mReceiver = new UploadReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cyravel.android.inpno.receiver.upload.indoor");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, filter);
-        }
+        Util.registerLocalReceiver(this, mReceiver, filter);
 
         mAdapter = new UploadIndoorAdapter(this);
         mAdapter.setOnItemClickListener(new UploadIndoorAdapter.OnItemClickListener() {

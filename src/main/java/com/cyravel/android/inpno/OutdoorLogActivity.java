@@ -1,8 +1,6 @@
 package com.cyravel.android.inpno;
 
-import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -38,11 +36,7 @@ public class OutdoorLogActivity extends BaseLogActivity {
         mReceiver = new UploadReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cyravel.android.inpno.receiver.upload.outdoor");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, filter);
-        }
+        Util.registerLocalReceiver(this, mReceiver, filter);
         mAdapter = new UploadOutdoorAdapter(this);
 
         mAdapter.setOnItemClickListener(new UploadOutdoorAdapter.OnItemClickListener() {

@@ -3,7 +3,6 @@ package com.cyravel.android.inpno;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -45,11 +44,7 @@ public class WifiLogActivity extends BaseLogActivity {
         mReceiver = new UploadReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cyravel.android.inpno.receiver.upload.wifi");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, intentFilter);
-        }
+        Util.registerLocalReceiver(this, mReceiver, intentFilter);
         mAdapter = new UploadWifiAdapter(this);
         mAdapter.setOnItemClickListener(new UploadWifiAdapter.OnItemClickListener() {
             @Override

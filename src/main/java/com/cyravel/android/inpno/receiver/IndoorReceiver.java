@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.cyravel.android.inpno.obj.IndoorFileStateBean;
+import com.cyravel.android.inpno.util.Util;
 
 /**
  * Turns indoor upload broadcasts into callbacks. Every hook is empty, so a subclass overrides only
@@ -75,11 +75,7 @@ public class IndoorReceiver extends BroadcastReceiver {
         intentFilter.addAction("com.cyravel.android.inpno.receiver.upload.indoor");
         // Must be the same action string that onReceive checks, or registered broadcasts are never
         // dispatched.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(this, intentFilter);
-        }
+        Util.registerLocalReceiver(context, this, intentFilter);
     }
 
     public void unregister(Context context) {

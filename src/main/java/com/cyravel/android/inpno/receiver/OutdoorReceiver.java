@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.cyravel.android.inpno.obj.OutdoorFileStateBean;
 import com.cyravel.android.inpno.service.LogFileUploadService;
+import com.cyravel.android.inpno.util.Util;
 
 /**
  * Turns outdoor upload broadcasts into callbacks. Every hook is empty, so a subclass overrides
@@ -75,11 +75,7 @@ public class OutdoorReceiver extends BroadcastReceiver {
     public void register(Context context) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(LogFileUploadService.getOutdoorAction());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(this, intentFilter);
-        }
+        Util.registerLocalReceiver(context, this, intentFilter);
     }
 
     public void unregister(Context context) {

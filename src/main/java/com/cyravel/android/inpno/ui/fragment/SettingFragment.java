@@ -234,11 +234,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         initViews(view);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cyravel.android.inpno.login.out");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(mReceiver, filter);
-        }
+        Util.registerLocalReceiver(mContext, mReceiver, filter);
         return view;
     }
 
