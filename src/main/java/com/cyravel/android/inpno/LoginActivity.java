@@ -19,7 +19,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * Eleven digits with fixed leading ranges; for example "13812345678" matches, while any "154"
      * prefix is rejected by 15[0-35-9].
      */
-    final private String TEL_REGEX = "^((13[0-9])|(14[5,7,9])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$";
+    final private String TEL_REGEX = Variable.PHONE_REGEX;
     private EditText mPhoneNumberView = null;
     private EditText mPasswordView = null;
     private TextView mLoginView = null;

@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseActivity implements CyravelNetTask.OnR
                 } else if (userName.length() < 6) {
                     showToast("用户名长度为6到16位");
                 } else if (TextUtils.isEmpty(phone) || phone.length() != 11 ||
-                        !phone.matches("^((13[0-9])|(14[5,7,9])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$")) {
+                        !phone.matches(Variable.PHONE_REGEX)) {
                     showToast("请输入正确的手机号");
                 } else if (TextUtils.isEmpty(password)) {
                     showToast("请输入密码");

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyravel.android.inpno.R;
+import com.cyravel.android.inpno.Variable;
 import com.cyravel.android.inpno.callback.OnClickEffectiveListener;
 import com.cyravel.android.inpno.obj.VerifyBean;
 import com.cyravel.android.inpno.task.GetVerifyTask;
@@ -138,7 +139,7 @@ public class PasswordActivity extends BaseActivity implements CyravelNetTask.OnR
             return;
         }
         String account = mEtPhone.getText().toString();
-        if (!TextUtils.isEmpty(account) && account.matches("^((13[0-9])|(14[5,7,9])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$") ){
+        if (!TextUtils.isEmpty(account) && account.matches(Variable.PHONE_REGEX) ){
             SendCodeTask task = new SendCodeTask(this, account,verifyKey ,code);
             task.setId(TASK_ID_SEND_CODE);
             task.setLoadingType(CyravelNetTask.LOADING_TYPE_NONE);
@@ -155,7 +156,7 @@ public class PasswordActivity extends BaseActivity implements CyravelNetTask.OnR
         String newPsw = mEtNewPsw.getText().toString();
         String confirmPsw = mEtConfirmPsw.getText().toString();
         String code = mEtCheckCode.getText().toString();
-        if (TextUtils.isEmpty(phone) || !phone.matches("^((13[0-9])|(14[5,7,9])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$")){
+        if (TextUtils.isEmpty(phone) || !phone.matches(Variable.PHONE_REGEX)){
             ToastUtil.showToast(this, "请输入正确的手机号");
         }else if (!newPsw.matches("^(?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{8,20}$")){
             ToastUtil.showToast(this, R.string.psw_law);

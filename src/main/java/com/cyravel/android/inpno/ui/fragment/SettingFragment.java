@@ -474,7 +474,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.tv_get_code:
                 String phone = mEtPhoneView.getText().toString();
-                if (TextUtils.isEmpty(phone) || !phone.matches("^((13[0-9])|(14[5,7,9])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$")) {
+                if (TextUtils.isEmpty(phone) || !phone.matches(Variable.PHONE_REGEX)) {
                     ToastUtil.showToast(mContext, "请输入正确的手机号");
                 } else {
                     String verify = mPicEt.getText().toString();
@@ -494,7 +494,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             case R.id.tv_forget_psd:
                 String forgetPsd = mEtPhoneView.getText().toString();
                 Intent intent1 = new Intent(mContext, PasswordActivity.class);
-                if (TextUtils.isEmpty(forgetPsd) || !forgetPsd.matches("^((13[0-9])|(14[5,7,9])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$")) {
+                if (TextUtils.isEmpty(forgetPsd) || !forgetPsd.matches(Variable.PHONE_REGEX)) {
                     forgetPsd = "";
                 }
                 intent1.putExtra("phone", forgetPsd);
@@ -580,7 +580,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         boolean isAgree = selectView.isSelected();
         if (TextUtils.isEmpty(orderCode)) {
             showToast("请输入验证码");
-        } else if (!phone.matches("^((13[0-9])|(14[5,7,9])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$")) {
+        } else if (!phone.matches(Variable.PHONE_REGEX)) {
             showToast("请输入正确的手机号");
         } else if (!isAgree) {
             showToast("请阅读服务条款和隐私政策");
@@ -603,7 +603,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             showToast("请输入密码");
             return;
         }
-        if (name.matches("^((13[0-9])|(14[5,7,9])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$")) {
+        if (name.matches(Variable.PHONE_REGEX)) {
             phone = name;
             Variable.PHONE_NUMBER = phone;
         } else {
