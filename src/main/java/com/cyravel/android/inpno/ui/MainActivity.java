@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -98,20 +99,11 @@ public class MainActivity extends BaseActivity implements CyravelNetTask.OnResul
         if (savedInstanceState != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            if (fragmentManager.findFragmentByTag("home") != null) {
-                transaction.remove(fragmentManager.findFragmentByTag("home"));
-            }
-            if (fragmentManager.findFragmentByTag("outdoor") != null) {
-                transaction.remove(fragmentManager.findFragmentByTag("outdoor"));
-            }
-            if (fragmentManager.findFragmentByTag("indoor") != null) {
-                transaction.remove(fragmentManager.findFragmentByTag("indoor"));
-            }
-            if (fragmentManager.findFragmentByTag("tools") != null) {
-                transaction.remove(fragmentManager.findFragmentByTag("tools"));
-            }
-            if (fragmentManager.findFragmentByTag("about") != null) {
-                transaction.remove(fragmentManager.findFragmentByTag("about"));
+            for (String tag : new String[]{"home", "outdoor", "indoor", "tools", "about"}) {
+                Fragment restored = fragmentManager.findFragmentByTag(tag);
+                if (restored != null) {
+                    transaction.remove(restored);
+                }
             }
             transaction.commitAllowingStateLoss();
         }
