@@ -866,7 +866,8 @@ public class IndoorActivity extends BaseActivity implements
 
         // The generated blank background is dropped, so the next test creates a new one and the
         // picker icon shows again.
-        if (TextUtils.equals(mIvPlanar.getImageFile().getAbsolutePath(), BLANK_PATH)) {
+        if (mIvPlanar.getImageFile() != null
+                && TextUtils.equals(mIvPlanar.getImageFile().getAbsolutePath(), BLANK_PATH)) {
             mIvPlanar.setImageFile(null);
             mIvSelectBg.setVisibility(View.VISIBLE);
         }
