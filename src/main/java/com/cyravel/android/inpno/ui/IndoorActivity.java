@@ -500,8 +500,8 @@ public class IndoorActivity extends BaseActivity implements
             PointData pointData = mCellList.get(index);
             CellGeneralInfo cellInfo = pointData.cellInfo;
 
-            String generation = CellUtil.transferCell2Generation(mCellGeneralInfo.getMainCell());
-            if (TextUtils.equals(mCellGeneralInfo.getMainCell(),"CellInfoLte")){
+            String generation = CellUtil.transferCell2Generation(cellInfo.getMainCell());
+            if (TextUtils.equals(cellInfo.getMainCell(),"CellInfoLte")){
             }
             String lac = "", bsic = "", arfcn = "", rx = "";                // GSM 网络信息
             String sid = "", nid = "", cid = "", snr = "";                  // CDMA 网络信息
@@ -520,10 +520,10 @@ public class IndoorActivity extends BaseActivity implements
             String nr_sinr = "";
 
             // lac, cid and rx are shared across GSM, CDMA and WCDMA. Only the branch for the
-            // current main cell fills them. cid is always written to the column labelled CDMA
+            // sample's main cell fills them. cid is always written to the column labelled CDMA
             // CellId.
-            if (TextUtils.equals(mCellGeneralInfo.getMainCell(), "CellInfoGsm")) {
-                CellGsm gsm = mCellGeneralInfo.getCellInfoGsm();
+            if (TextUtils.equals(cellInfo.getMainCell(), "CellInfoGsm")) {
+                CellGsm gsm = cellInfo.getCellInfoGsm();
                 lac = gsm.getLac();
                 bsic = gsm.getBsic();
                 arfcn = gsm.getArfcn();
@@ -531,8 +531,8 @@ public class IndoorActivity extends BaseActivity implements
                 rx = gsm.getRx();
             }
 
-            if (TextUtils.equals(mCellGeneralInfo.getMainCell(), "CellInfoCdma")) {
-                CellCdma cdma = mCellGeneralInfo.getCellInfoCdma();
+            if (TextUtils.equals(cellInfo.getMainCell(), "CellInfoCdma")) {
+                CellCdma cdma = cellInfo.getCellInfoCdma();
                 sid = cdma.getSid();
                 nid = cdma.getNid();
                 cid = cdma.getCid();
@@ -544,8 +544,8 @@ public class IndoorActivity extends BaseActivity implements
                 ecio3g = cdma.getEcio3g();
             }
 
-            if (TextUtils.equals(mCellGeneralInfo.getMainCell(), "CellInfoWcdma")) {
-                CellWcdma wcdma = mCellGeneralInfo.getCellInfoWcdma();
+            if (TextUtils.equals(cellInfo.getMainCell(), "CellInfoWcdma")) {
+                CellWcdma wcdma = cellInfo.getCellInfoWcdma();
                 uarfcn = wcdma.getUarfcn();
                 psc = wcdma.getPsc();
                 lac = wcdma.getLac();

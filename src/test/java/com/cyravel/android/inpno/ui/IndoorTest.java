@@ -35,6 +35,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -72,15 +75,25 @@ public class IndoorTest extends HostTest {
         click(indoor.findViewById(R.id.tv_resume));
         for (int i = 0; i < 2; i++) {
             waitWall(i == 0 ? 1200 : 2300);
+            if (i == 1) { // the phone falls back to GSM while sampling is paused: the segment's LTE samples stay LTE
+                click(indoor.findViewById(R.id.tv_pause));
+                seedCells(TelephonyManager.NETWORK_TYPE_GSM, CellInfoGsmBuilder.newBuilder().setRegistered(true)
+                        .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setLac(9876).setCid(777).setArfcn(60).setBsic(21).build())
+                        .setCellSignalStrength(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-90).build()).build());
+                shadowOf(Looper.getMainLooper()).idle();
+                click(indoor.findViewById(R.id.tv_resume));
+            }
             click(indoor.findViewById(R.id.tv_next_node));
         }
         click(indoor.findViewById(R.id.tv_finish));
+        seedLte(-85, 15);
         List<CSVRecord> rows = rows(new File(Util.getIndoorLogPath(indoor), "Floor3.csv"));
         assertTrue(rows.size() >= 4);
         assertAt(rows.get(0), FRACTIONS[0]);
         assertAt(rows.get(rows.size() - 1), FRACTIONS[2]);
         for (CSVRecord row : rows) {
             assertEquals("LTE", row.get("generation"));
+            assertEquals("", row.get("lac"));
             assertEquals("101", row.get("pci"));
             assertEquals("-85", row.get("rsrp"));
             assertEquals("15.0", row.get("sinr"));
