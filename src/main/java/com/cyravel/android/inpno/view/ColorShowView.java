@@ -154,14 +154,20 @@ public class ColorShowView extends LinearLayout {
     public void save() {
         SysColorRangeInfo info = Variable.COLOR_INFO;
         if (info != null) {
-            if (mType == TYPE_RSRP) {
-                info.setRsrp(getColorList());
-            } else if (mType == TYPE_SINR) {
-                info.setSinr(getColorList());
-            } else if (mType == TYPE_RX2G) {
-                info.setRx2g(getColorList());
-            } else if (mType == TYPE_RX3G) {
-                info.setRx3g(getColorList());
+            // A range field left empty or holding only "-" cannot be read, so nothing is saved.
+            try {
+                if (mType == TYPE_RSRP) {
+                    info.setRsrp(getColorList());
+                } else if (mType == TYPE_SINR) {
+                    info.setSinr(getColorList());
+                } else if (mType == TYPE_RX2G) {
+                    info.setRx2g(getColorList());
+                } else if (mType == TYPE_RX3G) {
+                    info.setRx3g(getColorList());
+                }
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast(getContext(), R.string.save_fail);
+                return;
             }
 
             String json = new Gson().toJson(info, SysColorRangeInfo.class);

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +56,9 @@ public class ColorPickerTest extends HostTest {
         assertEquals(9, rsrpRows.getChildCount());
         View first = rsrpRows.getChildAt(0);
         assertEquals("-115", ((EditText) first.findViewById(R.id.et_color)).getText().toString());
+        ((EditText) first.findViewById(R.id.et_color)).setText("");
+        click(picker.findViewById(R.id.btn_save));
+        assertEquals(app.getString(R.string.save_fail), ShadowToast.getTextOfLatestToast());
         ((EditText) first.findViewById(R.id.et_color)).setText("-120");
         click(first.findViewById(R.id.iv_color));
         ViewGroup dialog = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
