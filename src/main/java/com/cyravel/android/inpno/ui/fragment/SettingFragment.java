@@ -814,7 +814,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     private void loginSuccess(String token, boolean isToast) {
         Variable.TOKEN = token;
-        SPUtil.putString(mContext, "password", mPasswordView.getText().toString());
+        // Stored as its MD5, as the password screen stores a new one; empty after a login without password.
+        String password = mPasswordView.getText().toString();
+        SPUtil.putString(mContext, "password", TextUtils.isEmpty(password) ? "" : MD5Util.ObtainMD5String(password));
 
         SPUtil.putString(mContext, "mobile_token", token);
         getUserInfo();

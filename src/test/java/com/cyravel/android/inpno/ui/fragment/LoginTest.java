@@ -19,6 +19,7 @@ import com.cyravel.android.inpno.R;
 import com.cyravel.android.inpno.RegisterActivity;
 import com.cyravel.android.inpno.Variable;
 import com.cyravel.android.inpno.ui.MainActivity;
+import com.cyravel.android.inpno.util.MD5Util;
 import com.cyravel.android.inpno.util.SPUtil;
 import com.cyravel.android.inpno.view.BottomBar;
 
@@ -81,6 +82,7 @@ public class LoginTest extends HostTest {
         String token = SPUtil.getString(tab.getContext(), "mobile_token");
         assertEquals(Variable.TOKEN, token);
         assertEquals("13800000004", serverUser(token).getString("phone"));
+        assertEquals(MD5Util.ObtainMD5String("Passw0rd1"), SPUtil.getString(tab.getContext(), "password"));
     }
 
     @Test
