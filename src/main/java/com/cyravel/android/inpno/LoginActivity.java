@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyravel.android.inpno.ui.PasswordActivity;
+
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 
     private boolean isChecked;
@@ -67,8 +69,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Only the register link is handled. It opens RegisterActivity and closes the login page.
+        // The register link opens RegisterActivity and closes the login page.
         switch (v.getId()) {
+            case R.id.tv_login:
+                goLogin();
+                break;
+            case R.id.tv_forget_psd:
+                startActivity(new Intent(this, PasswordActivity.class));
+                break;
+            case R.id.tel_num_clear:
+                mPhoneNumberView.setText("");
+                break;
+            case R.id.login_clear_password:
+                mPasswordView.setText("");
+                break;
             case R.id.tv_register:
                 Intent intent = new Intent(this, RegisterActivity.class);
                 startActivity(intent);
