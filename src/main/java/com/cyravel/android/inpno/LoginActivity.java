@@ -100,13 +100,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         } else if (TextUtils.isEmpty(psd)) {
             showToast("请输入密码");
             return;
-        } else {
-            // A number matching TEL_REGEX is stored in Variable.PHONE_NUMBER before the check at
-            // 637, so it passes that check. Any other input must equal Variable.USER_NAME.
-            if (phone.matches(TEL_REGEX)) {
-                Variable.PHONE_NUMBER = phone;
-            }
         }
+        // The input must equal the stored Variable.PHONE_NUMBER or Variable.USER_NAME.
         if (!TextUtils.equals(phone, Variable.PHONE_NUMBER)) {
             if (!TextUtils.equals(phone, Variable.USER_NAME)) {
                 showToast("请输入正确的用户名或手机号");
