@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyravel.android.inpno.ui.PasswordActivity;
+import com.cyravel.android.inpno.util.MD5Util;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -108,7 +109,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 return;
             }
         }
-        if (!TextUtils.equals(psd, Variable.PASSWORD)) {
+        // Variable.PASSWORD holds the MD5 that the 我的 tab's login stored.
+        if (!TextUtils.equals(MD5Util.ObtainMD5String(psd), Variable.PASSWORD)) {
             showToast("请输入正确的密码");
             return;
         }

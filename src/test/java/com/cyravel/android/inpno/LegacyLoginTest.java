@@ -11,10 +11,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyravel.android.inpno.ui.PasswordActivity;
+import com.cyravel.android.inpno.util.MD5Util;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
-/** The legacy LoginActivity (its register link) and LoginActiveAccountActivity, started by the host. */
+/** The legacy LoginActivity (its login check, clear icons and links) and LoginActiveAccountActivity, started by the host. */
 public class LegacyLoginTest extends HostTest {
 
     @Test
@@ -27,6 +31,22 @@ public class LegacyLoginTest extends HostTest {
         assertFalse(loginButton.isEnabled());
         ((EditText) login.findViewById(R.id.et_password)).setText("Passw0rd15");
         assertTrue(loginButton.isEnabled());
+        Variable.PHONE_NUMBER = "13900000099"; // what the 我的 tab's login leaves
+        Variable.PASSWORD = MD5Util.ObtainMD5String("Passw0rd15");
+        click(loginButton);
+        assertEquals("请输入正确的用户名或手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000099", Variable.PHONE_NUMBER);
+        Variable.PHONE_NUMBER = "13800000015";
+        click(loginButton);
+        assertEquals(1, ShadowToast.shownToastCount()); // the right number and password pass
+        click(login.findViewById(R.id.login_clear_password));
+        assertEquals("", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+        click(clear);
+        assertEquals("", ((EditText) login.findViewById(R.id.et_number)).getText().toString());
+        click(login.findViewById(R.id.tv_forget_psd));
+        assertTrue(next(login) instanceof PasswordActivity);
+        ((EditText) login.findViewById(R.id.et_number)).setText("13800000015");
+        ((EditText) login.findViewById(R.id.et_password)).setText("Passw0rd15");
         ((EditText) login.findViewById(R.id.et_number)).setText("");
         assertFalse(clear.isShown());
         assertFalse(loginButton.isEnabled());
