@@ -85,9 +85,10 @@ public class LocationTools {
 					mLocationClient.registerLocationListener(mListenerList.get(mListenerList.size()-1));
 				} else {
 					mLocationClient.stop();
+					// The next getInstance builds a new client only once this one has stopped.
+					mInstance = null;
 				}
 			}
-			mInstance = null;
 		}
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Address;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.cyravel.android.inpno.HostTest;
 import com.cyravel.android.inpno.R;
+import com.cyravel.android.inpno.ui.HelpTextActivity;
 import com.cyravel.android.inpno.ui.MainActivity;
 import com.cyravel.android.inpno.util.SPUtil;
 
@@ -107,6 +109,14 @@ public class HomeFragmentTest extends HostTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("RSRP：-101 dBm", text(main, R.id.tvRsrp));
         assertFalse(main.findViewById(R.id.ll_neighbours).isShown());
+
+        // A screen opened above this one closes, and another opens: they share the one running location client.
+        LocationManager locations = main.getSystemService(LocationManager.class);
+        int listening = shadowOf(locations).getLocationUpdateListeners().size();
+        Robolectric.buildActivity(HelpTextActivity.class).setup().pause().stop().destroy();
+        ActivityController<HelpTextActivity> help = Robolectric.buildActivity(HelpTextActivity.class).setup();
+        assertEquals(listening, shadowOf(locations).getLocationUpdateListeners().size());
+        help.pause().stop().destroy();
     }
 
     @Test
