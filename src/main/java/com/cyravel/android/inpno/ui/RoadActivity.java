@@ -1279,13 +1279,10 @@ public class RoadActivity extends MapActivity implements IDialogCallback, CSVUti
     }
 
     /**
-     * A transaction is opened only when none is already open. The save paths follow the same rule.
+     * No write transaction is opened here: each save path opens and commits its own.
      */
     @Override
     protected void mapInitialized() {
-        if (realm.isClosed() || !realm.isInTransaction()) {
-            realm.beginTransaction();
-        }
         mBaiduMap.setOnMapClickListener(this);
         mBaiduMap.setOnMapStatusChangeListener(this);
     }

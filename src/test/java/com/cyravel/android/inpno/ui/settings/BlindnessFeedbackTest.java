@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,17 +18,21 @@ import com.cyravel.android.inpno.HostTest;
 import com.cyravel.android.inpno.R;
 import com.cyravel.android.inpno.obj.BlindnessFeedbckBean;
 import com.cyravel.android.inpno.ui.BaseActivity;
+import com.cyravel.android.inpno.ui.RoadActivity;
 import com.cyravel.android.inpno.ui.fragment.SettingFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 
 import io.realm.Realm;
 
@@ -40,6 +45,10 @@ public class BlindnessFeedbackTest extends HostTest {
     public void draftsHeldListedDeletedThenOneReopenedAndSubmitted() throws Exception {
         SettingFragment mine = settingTab("13800001701");
         Realm realm = Realm.getDefaultInstance();
+        // The road screen is opened and left without a test while the Realm stays open here.
+        ActivityController<RoadActivity> road = Robolectric.buildActivity(RoadActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        road.pause().stop().destroy();
 
         Activity form = open(mine, 39.9087, 116.3975);
         TextView types = form.findViewById(R.id.ns_select);
