@@ -18,11 +18,6 @@ import com.cyravel.android.inpno.util.MD5Util;
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 
     private boolean isChecked;
-    /**
-     * Eleven digits with fixed leading ranges; for example "13812345678" matches, while any "154"
-     * prefix is rejected by 15[0-35-9].
-     */
-    final private String TEL_REGEX = Variable.PHONE_REGEX;
     private EditText mPhoneNumberView = null;
     private EditText mPasswordView = null;
     private TextView mLoginView = null;
